@@ -1,0 +1,13 @@
+public abstract class Scene {
+    public abstract void onEnter();
+    public abstract void onExit();
+    /**
+     * Empty default, so scenes override it only when they need to.
+     */
+    public void onPause() {
+    }
+    public abstract void update();
+    public abstract void render();
+    public abstract void onPointerPressed(int x, int y);
+    public abstract void onKeyReleased();
+}
