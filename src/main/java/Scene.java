@@ -6,6 +6,11 @@ public abstract class Scene {
      */
     public void onPause() {
     }
+    /**
+     * Empty default; the engine calls it every frame before render().
+     */
+    public void tick() {
+    }
     public abstract void update();
     public abstract void render();
     public abstract void onPointerPressed(int x, int y);

@@ -45,7 +45,7 @@ public abstract class SoundPlayer
 		".mmf"
 	};
 
-	protected       int   resourceTrack = -1;
+	protected       int   playingIndex = -1;
 
 	protected final int[]   trackEnabled;
 
