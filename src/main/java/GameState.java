@@ -402,6 +402,8 @@ public final class GameState extends Canvas implements Runnable {
 
     /** The next page, or closes the text; after the last text the script hears -1. */
     private static void turnPage() {
+        // A key handled in the frame that queued the text comes before the loop shows it.
+        showPage();
         if (textPage + 1 < pageCount()) {
             textPage++;
             pageShown = false;
@@ -563,6 +565,12 @@ public final class GameState extends Canvas implements Runnable {
             default:
                 return hotspots();
         }
+    }
+
+    /** The hotspot, item or verb chosen on screen, or -1. */
+    static int currentChoice() {
+        Vector choices = choices();
+        return selected < choices.size() ? choice(choices) : -1;
     }
 
     private static int choice(Vector choices) {
@@ -751,7 +759,6 @@ public final class GameState extends Canvas implements Runnable {
         selectLayer(1);
         graphics.setColor(0x202020);
         graphics.fillRect(0, PICTURE_HEIGHT, WIDTH, HEIGHT - PICTURE_HEIGHT);
-        Vector choices = choices();
         int y = PICTURE_HEIGHT + 6;
         if (menu != BROWSE && menu != TARGET) {
             // The object the verbs are for, above them.
@@ -764,8 +771,8 @@ public final class GameState extends Canvas implements Runnable {
             font.drawString(prompt, 4, y, Graphics.TOP | Graphics.LEFT, false);
             y += 20;
         }
-        if (selected < choices.size()) {
-            int chosen = choice(choices);
+        int chosen = currentChoice();
+        if (chosen != -1) {
             if (menu == VERBS || menu == ITEM_VERBS) {
                 drawChoice(ResourceLoader.actionIconsImage, chosen, "< " + VERB_NAMES[chosen] + " >", y);
             } else {

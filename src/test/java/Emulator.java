@@ -48,7 +48,11 @@ final class Emulator {
         for (int i = 0; i < keyCodes.length; i++) {
             game.keyPressed(keyCodes[i]);
             game.keyReleased(keyCodes[i]);
+            long end = System.currentTimeMillis() + 5000;
             while (!game.keys.isEmpty()) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("the game loop stopped");
+                }
                 Thread.sleep(5);
             }
             synchronized (GameState.class) {
@@ -64,6 +68,59 @@ final class Emulator {
             GameState.showTitle();
         }
         press(FIRE);
+    }
+
+    /** In the scene, chooses a visible hotspot and runs verb number verb of its type. */
+    static void act(int hotspot, int verb) throws Exception {
+        select(hotspot);
+        press(FIRE);
+        for (int i = 0; i < verb; i++) {
+            press(RIGHT);
+        }
+        press(FIRE);
+    }
+
+    /**
+     * Opens the inventory, chooses item and runs its verb number verb (0 Ansehen, 1 Benutzen mit,
+     * 2 Geben); for 1 and 2 then chooses target.
+     */
+    static void useItem(int item, int verb, int target) throws Exception {
+        press(SOFT_LEFT);
+        select(item);
+        press(FIRE);
+        for (int i = 0; i < verb; i++) {
+            press(RIGHT);
+        }
+        press(FIRE);
+        if (verb > 0) {
+            select(target);
+            press(FIRE);
+        }
+    }
+
+    /** Steps right through the choices on screen until id is chosen. */
+    private static void select(int id) throws Exception {
+        for (int i = 0; i < 50 && GameState.currentChoice() != id; i++) {
+            press(RIGHT);
+        }
+        if (GameState.currentChoice() != id) {
+            throw new AssertionError(id + " is not on screen in scene " + GameState.currentScene);
+        }
+    }
+
+    /** The text the text box shows, or null. */
+    static String shownText() {
+        synchronized (GameState.class) {
+            return GameState.isTextShown() ? (String) ((Object[]) GameState.textQueue.elementAt(0))[0] : null;
+        }
+    }
+
+    /** Goes to scene s as the script does, closing the texts its entry script shows. */
+    static void enter(int s) throws Exception {
+        synchronized (GameState.class) {
+            GameState.gotoScene(s);
+        }
+        closeTexts();
     }
 
     /** Closes every text on screen. */
