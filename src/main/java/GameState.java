@@ -113,12 +113,7 @@ public final class GameState extends Canvas implements Runnable {
         while (running) {
             long frameStart = System.currentTimeMillis();
             synchronized (GameState.class) {
-                while (!keys.isEmpty()) {
-                    int[] key = (int[]) keys.elementAt(0);
-                    keys.removeElementAt(0);
-                    handleKeyEvent(key[0], key[1], key[2] != 0);
-                }
-                update();
+                frame();
             }
             repaint();
             serviceRepaints();
@@ -129,6 +124,16 @@ public final class GameState extends Canvas implements Runnable {
             } catch (InterruptedException ignored) {
             }
         }
+    }
+
+    /** Handles the queued key events, then moves the game on by one frame. */
+    void frame() {
+        while (!keys.isEmpty()) {
+            int[] key = (int[]) keys.elementAt(0);
+            keys.removeElementAt(0);
+            handleKeyEvent(key[0], key[1], key[2] != 0);
+        }
+        update();
     }
 
     protected void keyPressed(int keyCode) {
