@@ -2443,9 +2443,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 25:
-                // Shown for any combination in stage 25 before the pair is tested. Unmatched pairs
-                // then continue into the generic fallback.
-                GameState.showText(4);
                 if (src == 30 && dst == 6404) {
                     GameState.showText(4);
                     return;

@@ -132,6 +132,24 @@ public class ScenePlayTest {
     }
 
     @Test
+    public void sceneTwentyFiveAnswersOnlyItsOwnPairWithTextFour() throws Exception {
+        Emulator.enter(25);
+        synchronized (GameState.class) {
+            GameState.addItem(30);
+            GameState.addItem(43);
+        }
+        Emulator.useItem(30, USE_WITH, 6404);
+        assertEquals("Szene 25, Text 4", Emulator.shownText());
+        Emulator.press(Emulator.FIRE);
+        assertNull("text 4 once", Emulator.shownText());
+
+        Emulator.useItem(43, USE_WITH, 6404);
+        assertTrue(Emulator.shownText().startsWith("Szene 0, "));
+        Emulator.press(Emulator.FIRE);
+        assertNull("the generic reply alone", Emulator.shownText());
+    }
+
+    @Test
     public void dialsOfSceneSixteenOpenTheWay() throws Exception {
         Emulator.enter(16);
         assertTrue(GameState.isHotspotHidden(4096));
