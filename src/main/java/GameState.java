@@ -58,7 +58,7 @@ public final class GameState extends Canvas implements Runnable {
     public static int progress;
     public static int hintCount;
     public static int coins;
-    public static boolean soundOn = true;
+    public static boolean soundOn;
 
     private static int effectColor = 100;
     private static int effectRed = 100;
@@ -296,6 +296,8 @@ public final class GameState extends Canvas implements Runnable {
     }
 
     private static void startPlay() {
+        // A game starts without recolouring.
+        effectColor = effectRed = effectGreen = effectBlue = 100;
         playing = true;
         screen = null;
         clearTexts();

@@ -109,6 +109,34 @@ public class ScenePlayTest {
     }
 
     @Test
+    public void effectRecoloursLaterScenesUntilANewGame() throws Exception {
+        int plain = background(13, 100, 100, 100, 100);
+        int effect = background(13, 300, 10, 20, 40);
+        assertTrue(plain != effect);
+        // Scene 11's entry script starts the effect, and scene 13 keeps it.
+        Emulator.enter(11);
+        Emulator.enter(13);
+        assertEquals(effect, background());
+        Emulator.newGame();
+        Emulator.enter(13);
+        assertEquals(plain, background());
+    }
+
+    /** Scene s's background colour as loadSprites gives it with the effect values. */
+    private static int background(int s, int colorIndex, int red, int green, int blue) {
+        synchronized (GameState.class) {
+            ResourceLoader.loadSprites(s, colorIndex, red, green, blue);
+            return background();
+        }
+    }
+
+    private static int background() {
+        int[] rgb = new int[1];
+        ResourceLoader.sprites[0].getRGB(rgb, 0, 1, 5, 5, 1, 1);
+        return rgb[0];
+    }
+
+    @Test
     public void menuSavesAndContinueRestores() throws Exception {
         Emulator.act(261, USE);
         Emulator.closeTexts();
