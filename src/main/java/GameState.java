@@ -24,11 +24,11 @@ public final class GameState extends Canvas implements Runnable {
     private static final int COMMON_TEXT = -2;
 
     // Menu levels of the scene play.
-    static final int BROWSE = 0;
-    static final int VERBS = 1;
-    static final int INVENTORY = 2;
-    static final int ITEM_VERBS = 3;
-    static final int TARGET = 4;
+    private static final int BROWSE = 0;
+    private static final int VERBS = 1;
+    private static final int INVENTORY = 2;
+    private static final int ITEM_VERBS = 3;
+    private static final int TARGET = 4;
 
     private static final String[] VERB_NAMES = {
         "Gehen", "Ansehen", "Nehmen", "Benutzen", "\u00d6ffnen", "Untersuchen", "Dr\u00fccken",
@@ -73,12 +73,12 @@ public final class GameState extends Canvas implements Runnable {
 
     static Scene screen;
     static boolean playing;
-    static int menu = BROWSE;
-    static int selected;
+    private static int menu = BROWSE;
+    private static int selected;
     private static int selectedVerb;
     private static int selectedItem;
     private static int target;
-    static int titleEntry;
+    private static int titleEntry;
 
     private static int layerClipHeight = HEIGHT;
     private static String leftSoftKey;
