@@ -248,8 +248,7 @@ public final class GameState extends Canvas implements Runnable {
         currentScene = s;
         ResourceLoader.clearTexts();
         ResourceLoader.loadTextBlock(s);
-        ResourceLoader.clearSprites();
-        ResourceLoader.loadSprites(s, effectColor, effectRed, effectGreen, effectBlue);
+        loadSprites();
         menu = BROWSE;
         selected = 0;
     }
@@ -265,8 +264,13 @@ public final class GameState extends Canvas implements Runnable {
         effectRed = red;
         effectGreen = green;
         effectBlue = blue;
+        loadSprites();
+    }
+
+    /** The current scene's sprites, recoloured by the effect. */
+    private static void loadSprites() {
         ResourceLoader.clearSprites();
-        ResourceLoader.loadSprites(currentScene, color, red, green, blue);
+        ResourceLoader.loadSprites(currentScene, effectColor, effectRed, effectGreen, effectBlue);
     }
 
     public static void playMusic(int track) {
@@ -379,6 +383,11 @@ public final class GameState extends Canvas implements Runnable {
 
     private static void clearTexts() {
         textQueue.removeAllElements();
+        resetPage();
+    }
+
+    /** The head of the queue starts again at its first page, not yet laid out. */
+    private static void resetPage() {
         textLines = null;
         textPage = 0;
         pageShown = false;
@@ -418,9 +427,7 @@ public final class GameState extends Canvas implements Runnable {
         }
         Object[] closed = (Object[]) textQueue.elementAt(0);
         textQueue.removeElementAt(0);
-        textLines = null;
-        textPage = 0;
-        pageShown = false;
+        resetPage();
         if (textQueue.isEmpty()) {
             GameCanvas.handleKey(currentScene, -1, 0);
         }
@@ -430,7 +437,7 @@ public final class GameState extends Canvas implements Runnable {
         }
     }
 
-    static String[] wrap(String text, int width) {
+    private static String[] wrap(String text, int width) {
         Vector lines = new Vector();
         int start = 0;
         while (start < text.length()) {
