@@ -18,7 +18,7 @@ public class ResourceTest {
             assertEquals("Szene 0, Text 12", ResourceLoader.textTable[12]);
             ResourceLoader.clearTexts();
             ResourceLoader.loadTextBlock(20);
-            assertEquals("Szene 20, Text 11", GameState.getText(11));
+            assertEquals("Szene 20, Text 10", GameState.getText(10));
             assertNull(GameState.getText(99));
 
             assertEquals(2, GameState.objectType(8960));

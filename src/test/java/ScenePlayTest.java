@@ -98,11 +98,14 @@ public class ScenePlayTest {
     public void textPagesTellTheScriptWhichMusicToPlay() throws Exception {
         Emulator.enter(20);
         assertEquals(4, Emulator.playingTrack());
-        // Exit 5120 first shows text 11, whose page 0 plays track 6.
+        // Exit 5120 first shows text 11, whose page 0 plays track 6 and page 1 track 4.
         Emulator.act(5120, 0);
-        assertEquals("Szene 20, Text 11", Emulator.shownText());
+        assertTrue(Emulator.shownText().startsWith("Szene 20, Text 11, Seite 1"));
         assertEquals(6, Emulator.playingTrack());
-        // Closing the last text gives -1: track 4, then the scene changes.
+        Emulator.press(Emulator.FIRE);
+        assertEquals(4, Emulator.playingTrack());
+        assertEquals(20, GameState.currentScene);
+        // Closing the last text gives -1, then the scene changes.
         Emulator.press(Emulator.FIRE);
         assertEquals(18, GameState.currentScene);
         assertEquals(4, Emulator.playingTrack());
