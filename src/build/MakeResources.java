@@ -42,8 +42,8 @@ public class MakeResources {
         grave[23] = png(10, 10, 0x00d0ff, 0x006880);
         grave[24] = png(176, 208, 0x4c3806, 0x4c3806);
         write("mg_grave.dat", pack(grave));
-        write("arrows.dat", pack(png(8, 8, 0xffffff, 0x808080), png(8, 8, 0xffffff, 0x808080),
-                png(8, 8, 0xffffff, 0x808080), png(8, 8, 0xffffff, 0x808080)));
+        byte[] arrow = png(8, 8, 0xffffff, 0x808080);
+        write("arrows.dat", pack(arrow, arrow, arrow, arrow));
         for (int t = 0; t < 7; t++) {
             write(t + ".mid", midi(60 + t * 2));
         }
