@@ -503,8 +503,8 @@ public final class BoardPuzzleScreen extends Scene
   }
 
   /**
-   * Counts pieces in their target direction (23 for top columns 0..1 and middle 3..5). A full
-   * count makes the whole row unselectable.
+   * Counts pieces in their target direction (23 for top columns 0..1, middle 3..5 and bottom 4).
+   * A full count makes the whole row unselectable.
    */
   private void lockCompleteRow(int col, int row)
   {
@@ -537,6 +537,7 @@ public final class BoardPuzzleScreen extends Scene
       for ( int i = 0; i < 9; i++ )
       {
         if ( ( ( i <= 3 ) && ( rows[row][i].direction == 2 ) )
+            || ( ( i == 4 ) && ( rows[row][i].direction == 23 ) )
             || ( ( i >= 5 ) && ( rows[row][i].direction == 5 ) ) )
         {
           j++;

@@ -262,8 +262,8 @@ public final class ResourceLoader {
 
             // Find PLTE chunk
             while (pos < size) {
-                chunkSize = (pngData[pos] << 24) + (pngData[pos + 1] << 16)
-                        + (pngData[pos + 2] << 8) + (pngData[pos + 3] & 0xFF);
+                chunkSize = (pngData[pos] << 24) + ((pngData[pos + 1] & 0xFF) << 16)
+                        + ((pngData[pos + 2] & 0xFF) << 8) + (pngData[pos + 3] & 0xFF);
                 if (matchesAt(pngData, pos + 4, plteChunkType)) {
                     paletteStart = pos;
                     break;
@@ -361,9 +361,9 @@ public final class ResourceLoader {
             if (index < totalBlocks) {
                 textStream = new DataInputStream(
                         instance.getClass().getResourceAsStream("/texts"));
-                // Offsets count from the start of "/texts", so the stream is reopened and skipped
-                // forward.
-                textStream.skip(textOffsets[index]);
+                // Offsets count from the start of "/texts", so the stream is reopened and read
+                // forward; readFully, unlike skip, never stops short.
+                textStream.readFully(new byte[textOffsets[index]]);
                 int textCount = textStream.readByte();
                 textIds = new byte[textCount];
                 texts = new String[textCount];
