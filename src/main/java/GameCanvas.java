@@ -7,32 +7,32 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
 // ============================================================
-// 游戏主画布 — 引擎核心
+// Main game canvas: the engine's core
 // ============================================================
 public final class GameCanvas extends Canvas implements Runnable {
 
-    // ---- 逻辑计数器 / 阶段 ----
+    // ---- Logic counters / phase ----
     private static int frameCounter = 0;
     /**
-     * Sprite sequence for stage 5 in drawFrame. Only indices 1..3 are read there, because cursor 0
+     * Sprite sequence for scene 5 in drawFrame. Only indices 1..3 are read there, because cursor 0
      * draws nothing.
      */
     private static final int[] cycleTable = {0, 1, 2, 1};
     /**
-     * One counter is shared by advanceNext (0..2), advanceNext2 (0..1) and onBranchTail2 (0..2),
-     * so the three rotations interleave. After advanceNext leaves it at 2, the next advanceNext2
+     * One counter is shared by nextCommonReply (0..2), nextTakeReply (0..1) and nextLookReply (0..2),
+     * so the three rotations interleave. After nextCommonReply leaves it at 2, the next nextTakeReply
      * call wraps it to 0.
      */
-    private static int stepIndex = 0;
+    private static int replyIndex = 0;
     /**
-     * Scene to return to after scene 46. onInspect writes it and onStateChange case 46 reads it.
+     * Scene to return to after scene 46. onInspect writes it and onEnterScene case 46 reads it.
      */
-    private static int pendingKey;
+    private static int returnScene;
 
-    // ---- 字符串表 ----
+    // ---- String table ----
     private static String[] lookupStrings = new String[20];
 
-    // ---- 加密字节流 ----
+    // ---- Encrypted byte stream ----
     private static byte[] encryptedData = {
             2, -127, -65, 46, 46, -95, -50, -26, 95, 2,
             36, 113, -34, 42, 100, 43, -127, 0, 101, 11,
@@ -88,7 +88,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             63, -22, 13, -51, 83, -108, -28, 50, 124
     };
 
-    // ---- 校验位 ----
+    // ---- Check values ----
     private static int checkInt0 = -1634563036;
     private static long checkLong0 = 3172581;
 
@@ -101,7 +101,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private static int checkInt2 = -1480140048;
     /**
-     * Compared in onBranchCheck with hashString(lookupStrings[5]) - elapsedTime. A mismatch there
+     * Compared in onExamine with hashString(lookupStrings[5]) - elapsedTime. A mismatch there
      * suppresses every response, including the default one.
      */
     private static long checkLong2 = -624049017;
@@ -122,7 +122,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static long checkLong6 = 2041162680;
 
     /**
-     * Compared in advanceNext2 with hashString(lookupStrings[14]) - elapsedTime.
+     * Compared in nextTakeReply with hashString(lookupStrings[14]) - elapsedTime.
      */
     private static int checkInt7 = 19546;
     private static long checkLong7 = -1256792633;
@@ -132,17 +132,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private static int checkInt9 = 162494330;
     /**
-     * Compared in checkRoute with hashString(lookupStrings[19]) - elapsedTime.
+     * Compared in grantItem262 with hashString(lookupStrings[19]) - elapsedTime.
      */
     private static long checkLong9 = -1597112596;
 
-    // ---- 时间戳 ----
-    // 启动画面已运行的毫秒数
+    // ---- Timestamps ----
+    // Milliseconds the splash has run
     private static long elapsedTime = 0;
-    // 启动画面总时长
+    // Total splash duration
     private long totalTime;
 
-    // ---- MIDlet 引用 ----
+    // ---- MIDlet reference ----
     private static MIDlet midlet;
 
     /**
@@ -152,7 +152,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public GameCanvas() {
     }
 
-    // ---- 构造 ----
+    // ---- Construction ----
     public GameCanvas(MIDlet mid) {
         // 2048 / 64 = 32 counted frames. elapsedTime ends at exactly 2048, and every check that
         // subtracts elapsedTime depends on that final value. Changing either number shifts all of
@@ -171,7 +171,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         Display.getDisplay(midlet).setCurrent(this);
     }
 
-    // ---- 解密后加载字符串与启动图 ----
+    // ---- Decrypt, then load the strings and the splash image ----
     private void loadAssets() {
         try {
             // loadKey returns null on any failure. The read of encryptedData[ptr] then throws
@@ -203,13 +203,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    // ---- 进入游戏 ----
+    // ---- Enter the game ----
     public void launchAdventure() {
         ((Adventure) midlet).initGame();
         ((Adventure) midlet).startGame();
     }
 
-    // ---- 每帧入口 ----
+    // ---- Per-frame entry ----
     private void update() {
     }
 
@@ -259,7 +259,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         new Thread(this).start();
     }
 
-    // ---- 绘制 ----
+    // ---- Drawing ----
     private Image logoImage;
 
     /**
@@ -269,7 +269,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // The 20 strings are decoded one per painted frame. They are all done only if the splash
         // lasts at least 20 frames; with 64/2048 it lasts 32.
         if (loaded < 1) {
-            // 每帧解码一个字符串
+            // Decode one string per frame
             if (decodeIndex < 20) {
                 // decodeString must run exactly once per entry. The checks hash the decoded form,
                 // and a second pass would change it again.
@@ -286,27 +286,27 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    // [完整性校验]
+    // [Integrity check]
     public static boolean isCheckQFailed() {
         // True means mismatch. The value subtracted is elapsedTime at call time, which is 2048
         // after the splash with the constructor's settings.
         return checkInt2 != hashString(lookupStrings[4]) - elapsedTime;
     }
 
-    // [完整性校验]
+    // [Integrity check]
     public static boolean isCheckHFailed() {
         // Same form as isCheckQFailed, but compares the long field against lookupStrings[9].
         return checkLong4 != hashString(lookupStrings[9]) - elapsedTime;
     }
 
-    // 初始游戏状态
-    public static final void setupGraphics() {
+    // Initial game state
+    public static final void initGameState() {
         // On mismatch the whole initial state below is skipped, leaving the inventory, variables
         // and hotspots uninitialised.
         if (isCheckHFailed()) return;
         // Capacities. Variable indices used in this class run up to 68, which 70 covers.
         GameState.initInventory(40);
-        // getVar is assigned to a byte without a cast in onBranchTail, so it returns byte. Stored
+        // getVar is assigned to a byte without a cast in onMinigameWon, so it returns byte. Stored
         // values must fit -128..127.
         GameState.initVars(70);
         GameState.hideHotspot(262);
@@ -339,8 +339,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         GameState.hideHotspot(4096);
         GameState.hideHotspot(7940);
         GameState.hideHotspot(7937);
-        // Starting positions of the four dials that tick() turns (58..61 = 2,0,0,2). The solved
-        // position tested in tick() is 0,1,2,1.
+        // Starting positions of the four dials that turnDial() turns (58..61 = 2,0,0,2). The solved
+        // position tested in turnDial() is 0,1,2,1.
         GameState.setVar(58, 2);
         GameState.setVar(59, 0);
         GameState.setVar(60, 0);
@@ -350,18 +350,18 @@ public final class GameCanvas extends Canvas implements Runnable {
         GameState.hideHotspot(1800);
     }
 
-    // 绘制场景动画帧
-    public static final void drawFrame(int stageId, int subId, int palId) {
+    // Draw the scene's animation frame
+    public static final void drawFrame(int sceneId, int textId, int page) {
         // Every sprite below is drawn on layer 0.
         GameState.selectLayer(0);
         frameCounter = frameCounter + 1;
-        // frameCounter runs 0..399 and is shared by all stages. Periods that divide 400 (2, 4, 8,
+        // frameCounter runs 0..399 and is shared by all scenes. Periods that divide 400 (2, 4, 8,
         // 10, 20, 25, 40, 50, 100) loop seamlessly. Periods such as 3, 6, 7, 12, 14, 24, 28, 30
         // and 48 jump once per wrap.
         if (frameCounter >= 400) {
             frameCounter = 0;
         }
-        switch (stageId) {
+        switch (sceneId) {
             case 1:
                 if (GameState.getVar(21) == 0) {
                     // Summing two counters of different rates gives uneven on/off spans. For
@@ -402,17 +402,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else if (GameState.getVar(0) == 2) {
                     GameState.drawSprite(1, 72, 63);
                 }
-                if (!GameState.isHotspotHidden(770) || subId == 16) {
+                if (!GameState.isHotspotHidden(770) || textId == 16) {
                     // The same sprite is drawn twice at one position through two side-by-side
                     // clips (20px, then 36px wide). The two halves animate on different timings.
                     GameState.setClip(117, 46, 20, 30);
                     GameState.drawSprite(3 + (frameCounter / 4 + frameCounter / 7) % 2, 117, 46);
                     GameState.setClip(137, 46, 36, 30);
                     GameState.drawSprite(3 + (frameCounter / 5 + frameCounter / 8) % 2, 117, 46);
-                    // Must follow the clipped draws, or the later sprite 7 and every later stage
+                    // Must follow the clipped draws, or the later sprite 7 and every later scene
                     // draw stay clipped.
                     GameState.resetClip();
-                    if (subId == 16) {
+                    if (textId == 16) {
                         GameState.drawSprite(7, 99, 48);
                     }
                 }
@@ -425,18 +425,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
             case 5:
                 // cursor2 cycles 0..3 every 8 frames and indexes cycleTable, giving sprites 1,2,1.
-                // Sprite 3 for subId 4 is drawn whether or not cursor2 is 0.
+                // Sprite 3 for textId 4 is drawn whether or not cursor2 is 0.
                 int phase7 = frameCounter / 8;
                 int cursor2 = phase7 % 4;
                 if (cursor2 > 0) {
                     GameState.drawSprite(cycleTable[cursor2], 47, 64);
-                    if (subId != 4) {
+                    if (textId != 4) {
                         return;
                     }
                     GameState.drawSprite(3, 38, 79);
                     return;
                 }
-                if (subId == 4) {
+                if (textId == 4) {
                     GameState.drawSprite(3, 38, 79);
                     return;
                 }
@@ -460,7 +460,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (phase5 % 2 == 0) {
                     GameState.drawSprite(1, 47, 45);
                 }
-                if (!GameState.isHotspotHidden(1798) && subId != 4) {
+                if (!GameState.isHotspotHidden(1798) && textId != 4) {
                     GameState.drawSprite(4, 64, 64);
                 }
                 if (!GameState.isHotspotHidden(1794) || !GameState.isHotspotHidden(1799)) {
@@ -495,9 +495,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (phase3 % 2 == 0) {
                     GameState.drawSprite(1, 44, 11);
                 }
-                if (subId == 4 || !GameState.isHotspotHidden(1794) || !GameState.isHotspotHidden(1799)) {
+                if (textId == 4 || !GameState.isHotspotHidden(1794) || !GameState.isHotspotHidden(1799)) {
                     GameState.drawSprite(2, 93, 12);
-                    GameState.drawSprite(subId == 4 ? 4 : 3, 109, 15);
+                    GameState.drawSprite(textId == 4 ? 4 : 3, 109, 15);
                 }
                 if (GameState.getVar(62) == 1) {
                     GameState.drawSprite(5, 96, 68);
@@ -507,13 +507,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 10:
                 if (GameState.getVar(3) < 3) {
                     GameState.drawSprite(1, 60, 47);
-                } else if (subId == 2) {
+                } else if (textId == 2) {
                     GameState.drawSprite(5, 60, 47);
-                    if (palId == 1) {
+                    if (page == 1) {
                         GameState.drawSprite(6, 87, 62);
                     }
                 }
-                if (!GameState.isHotspotHidden(2562) && subId != 4) {
+                if (!GameState.isHotspotHidden(2562) && textId != 4) {
                     GameState.drawSprite(4, 112, 80);
                 }
                 GameState.drawSprite(2 + (frameCounter / 10 + frameCounter / 12) % 2, 23, 45);
@@ -524,7 +524,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 // Draws steadily in the second half of each 20-frame period and blinks every 2
                 // frames in the first half.
-                if ((subId == 1 || subId == 5) && (frameCounter % 20 >= 10 || frameCounter / 2 % 2 == 0)) {
+                if ((textId == 1 || textId == 5) && (frameCounter % 20 >= 10 || frameCounter / 2 % 2 == 0)) {
                     GameState.drawSprite(2, 39, 45);
                 }
                 if (!GameState.isHotspotHidden(2819)) {
@@ -541,13 +541,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                     GameState.drawSprite(phase < 20 ? 1 + frameCounter / 2 % 2 : 3, 69, 52);
                     return;
                 } else if (GameState.getVar(13) == 2) {
-                    GameState.drawSprite(subId == 7 && palId == 0 ? 1 : 4, 69, 52);
+                    GameState.drawSprite(textId == 7 && page == 0 ? 1 : 4, 69, 52);
                     return;
                 } else {
                     return;
                 }
             case 14:
-                if (!GameState.isHotspotHidden(3584) || subId == 9 && palId == 0) {
+                if (!GameState.isHotspotHidden(3584) || textId == 9 && page == 0) {
                     return;
                 }
                 GameState.drawSprite(2 + frameCounter / 2 % 3, 118, 28);
@@ -565,7 +565,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 GameState.drawSprite(1 + GameState.getVar(59), 29, 21);
                 GameState.drawSprite(1 + GameState.getVar(60), 114, 21);
                 GameState.drawSprite(1 + GameState.getVar(61), 139, 21);
-                if (subId == 10) {
+                if (textId == 10) {
                     GameState.drawSprite(5, 0, 0);
                     return;
                 }
@@ -607,7 +607,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (GameState.getVar(24) == 4) {
                     GameState.drawSprite(1, 68, 28);
                 }
-                if (subId == 9) {
+                if (textId == 9) {
                     GameState.drawSprite(4, 117, 24);
                 }
                 GameState.drawSprite(2, 66, 21);
@@ -627,7 +627,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 int tmpTick2 = frameCounter % 48;
                 int palVal = (tmpTick2 > 24 ? 3 : 4);
                 GameState.drawSprite(palVal, 33, 39);
-                if (subId == 9) {
+                if (textId == 9) {
                     GameState.drawSprite(5, 50, 40);
                     return;
                 }
@@ -719,7 +719,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 GameState.drawSprite(phaseExt3 < 20 ? 2 + frameCounter / 3 % 2 : 4, 4, 64);
                 return;
             case 31:
-                if (subId == 2) {
+                if (textId == 2) {
                     GameState.drawSprite(2, 57, 47);
                     GameState.drawSprite(3 + (frameCounter % 30 > 15 ? 1 : 0), 65, 42);
                 }
@@ -760,10 +760,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 return;
             case 46: {
-                // 持有物品 17 时全部绘制
+                // All are drawn while item 17 is held
                 boolean allFound = GameState.hasItem(17);
                 // Item 17 stands in for all four of items 8..11, matching the routing in
-                // onStateChange case 46.
+                // onEnterScene case 46.
                 if (allFound || GameState.hasItem(9)) {
                     GameState.drawSprite(1, 4, 1);
                 }
@@ -781,53 +781,53 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    // 按场景与对话状态切换音乐
-    public static final void handleKey(int stageId, int key, int pointer) {
-        // Stages not listed fall through to default and do nothing.
-        switch (stageId) {
+    // Switch the music by scene and text
+    public static final void onTextShown(int sceneId, int textId, int page) {
+        // Scenes not listed fall through to default and do nothing.
+        switch (sceneId) {
             case 3:
-                if (key == 16) {
+                if (textId == 16) {
                     GameState.playMusic(0);
                 }
                 return;
             case 11:
-                if (key == 6) {
+                if (textId == 6) {
                     GameState.playMusic(6);
                 }
                 return;
             case 13:
-                if (key == 2) {
+                if (textId == 2) {
                     GameState.playMusic(6);
                     return;
                 }
-                if (key == 7) {
+                if (textId == 7) {
                     GameState.playMusic(3);
                 }
                 return;
             case 14:
-                if (key == 9) {
+                if (textId == 9) {
                     GameState.playMusic(6);
                 }
                 return;
             case 20:
-                // && binds tighter than ||. This reads as key 9, or key 11 with pointer 0.
-                if (key == 9 || key == 11 && pointer == 0) {
+                // && binds tighter than ||. This reads as textId 9, or textId 11 with page 0.
+                if (textId == 9 || textId == 11 && page == 0) {
                     GameState.playMusic(6);
-                } else if (key == -1 || key == 11 && pointer == 1) {
+                } else if (textId == -1 || textId == 11 && page == 1) {
                     GameState.playMusic(4);
                 }
                 return;
             case 23:
-                // Vibration and music change both happen only for key 4 together with pointer 3.
-                if (key == 4 && pointer == 3) {
+                // Vibration and music change both happen only for textId 4 together with page 3.
+                if (textId == 4 && page == 3) {
                     SoundPlayer.vibrateFor(2000);
                     GameState.playMusic(6);
                 }
                 return;
             case 24:
-                if (key == 8) {
+                if (textId == 8) {
                     GameState.playMusic(6);
-                } else if (key == -1) {
+                } else if (textId == -1) {
                     GameState.endGame();
                 }
                 return;
@@ -835,16 +835,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    // 进入场景时的处理
-    public static final void onStateChange(int stageId) {
-        switch (stageId) {
+    // Handling on entering a scene
+    public static final void onEnterScene(int sceneId) {
+        switch (sceneId) {
             case 2:
                 GameState.playMusic(1);
                 GameState.changeScene(1, 3);
                 GameState.addItem(0);
                 return;
             case 3:
-                applySpeed();
+                applyEffect();
                 if (GameState.getVar(25) == 1) {
                     GameState.showText(16);
                     return;
@@ -866,7 +866,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             case 4:
                 GameState.playMusic(1);
-                applySpeed();
+                applyEffect();
                 if (GameState.getVar(23) == 0) {
                     GameState.hideHotspot(769);
                     GameState.hideHotspot(773);
@@ -882,7 +882,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
             case 5:
                 GameState.playMusic(2);
-                applySpeed();
+                applyEffect();
                 if (GameState.getVar(23) == 0) {
                     GameState.setVar(23, 1);
                     GameState.showText(4);
@@ -896,11 +896,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             case 6:
                 GameState.playMusic(2);
-                applySpeed();
+                applyEffect();
                 return;
             case 7:
                 GameState.playMusic(2);
-                applySpeed();
+                applyEffect();
                 if (GameState.hasItem(10) && GameState.isHotspotHidden(1798) && !GameState.hasItem(1798) && !GameState.hasItem(37) && !GameState.hasItem(38) && !GameState.hasItem(2562)) {
                     GameState.showText(4);
                     GameState.showHotspot(1798);
@@ -908,14 +908,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 return;
             case 9:
-                applySpeed();
+                applyEffect();
                 if (!GameState.isHotspotHidden(1794) || !GameState.isHotspotHidden(1799)) {
                     GameState.showText(5);
                     return;
                 }
                 return;
             case 10:
-                applySpeed();
+                applyEffect();
                 switch (GameState.getVar(3)) {
                     case 0:
                         GameState.showText(4);
@@ -989,7 +989,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     return;
                 }
             case 17:
-                applySpeed();
+                applyEffect();
                 if (GameState.getVar(24) == 0) {
                     GameState.hideHotspot(4356);
                     return;
@@ -1022,7 +1022,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             case 19:
                 GameState.playMusic(4);
-                applySpeed();
+                applyEffect();
                 if (GameState.getVar(24) == 2) {
                     GameState.showText(5);
                     return;
@@ -1058,7 +1058,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
             case 21:
                 GameState.playMusic(4);
-                applySpeed();
+                applyEffect();
                 return;
             case 22:
                 if (GameState.getVar(25) == 1) {
@@ -1084,7 +1084,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 27:
             case 28:
                 GameState.playMusic(5);
-                applySpeed();
+                applyEffect();
                 return;
             case 30:
                 if (GameState.getVar(11) == 0) {
@@ -1134,26 +1134,26 @@ public final class GameCanvas extends Canvas implements Runnable {
                 GameState.setScreen(new ExitScreen());
                 return;
             case 46:
-                // Item 17 takes priority over holding all four of 8..11. Anything else uses route
+                // Item 17 takes priority over holding all four of 8..11. Anything else uses text
                 // 1.
-                int routeKey = 1;
+                int textId = 1;
                 if (GameState.hasItem(17)) {
-                    routeKey = 2;
+                    textId = 2;
                 } else if (GameState.hasItem(8) && GameState.hasItem(9) && GameState.hasItem(10) && GameState.hasItem(11)) {
-                    routeKey = 3;
+                    textId = 3;
                 }
-                // Returns to the scene onInspect stored in pendingKey before jumping to 46.
-                GameState.changeScene(routeKey, pendingKey);
+                // Returns to the scene onInspect stored in returnScene before jumping to 46.
+                GameState.changeScene(textId, returnScene);
                 return;
         }
     }
 
-    // 对热点的交互处理
-    public static final void onTransition(int routerId) {
-        // Unlisted ids fall to default and advanceNext, which rotates the common replies 0..2.
-        switch (routerId) {
+    // Using a hotspot
+    public static final void onUse(int hotspotId) {
+        // Unlisted ids fall to default and nextCommonReply, which rotates the common replies 0..2.
+        switch (hotspotId) {
             case 261:
-                checkRoute();
+                grantItem262();
                 return;
             case 775:
                 if (GameState.getVar(0) == 0) {
@@ -1187,7 +1187,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     GameState.showText(2);
                     return;
                 }
-                onSwitchFrom(2049);
+                onGo(2049);
                 return;
             case 3330:
                 if (GameState.getVar(13) == 0) {
@@ -1214,7 +1214,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     GameState.showText(12);
                     return;
                 }
-                advanceNext2();
+                nextTakeReply();
                 return;
             case 4612:
                 if (GameState.getVar(6) == 0) {
@@ -1269,7 +1269,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 return;
             case 7427:
-                checkNext();
+                grantItem31();
                 return;
             case 7683:
                 if (GameState.getVar(11) != 1) {
@@ -1278,7 +1278,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     GameState.startEffect(100, 100, 100, 100);
                     return;
                 }
-                advanceNext();
+                nextCommonReply();
                 return;
             case 7938:
                 if (GameState.getVar(18) == 1) {
@@ -1293,20 +1293,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                 GameState.changeScene(3, 45);
                 return;
             default:
-                advanceNext();
+                nextCommonReply();
         }
     }
 
-    // 轮换三条通用回应
-    private static void advanceNext() {
-        // Pre-increment, so the first call from stepIndex 0 shows reply 1, not 0.
-        if (++stepIndex > 2) {
-            stepIndex = 0;
+    // Rotate three common replies
+    private static void nextCommonReply() {
+        // Pre-increment, so the first call from replyIndex 0 shows reply 1, not 0.
+        if (++replyIndex > 2) {
+            replyIndex = 0;
         }
-        GameState.showCommonText(stepIndex);
+        GameState.showCommonText(replyIndex);
     }
 
-    private static void checkNext() {
+    private static void grantItem31() {
         // On mismatch this returns silently. No text is shown and item 31 is not granted.
         if (isCheckHFailed()) return;
         if (!GameState.hasItem(31)) {
@@ -1317,9 +1317,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    // 出口热点：切换场景
-    public static final void onSwitchFrom(int routeCode) {
-        switch (routeCode) {
+    // Exit hotspot: change scene
+    public static final void onGo(int hotspotId) {
+        switch (hotspotId) {
             case 257: {
                 // Counts how many of items 43 and 44 are held: none shows text 7, one shows 14,
                 // both show 13.
@@ -1382,7 +1382,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
             case 2817:
                 // var 68 counts progress through scene 12. Below 2 the exit detours through scene
-                // 12, with vars 32 and 33 set first; onBranchTail case 12 advances var 68.
+                // 12, with vars 32 and 33 set first; onMinigameWon case 12 advances var 68.
                 if (GameState.getVar(68) < 2) {
                     GameState.setVar(32, 4);
                     GameState.setVar(33, 5);
@@ -1439,7 +1439,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     GameState.setVar(12, 1);
                     return;
                 }
-                // The second reward needs var 12 at 1 and item 5 no longer held. onLinkTransition
+                // The second reward needs var 12 at 1 and item 5 no longer held. onUseWith
                 // case 8 removes item 5.
                 if (GameState.getVar(12) == 1 && !GameState.hasItem(5)) {
                     GameState.showText(9);
@@ -1574,9 +1574,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    // 拾取 / 使用热点
-    public static final void onSwitchTo(int routeCode) {
-        switch (routeCode) {
+    // Take a hotspot
+    public static final void onTake(int hotspotId) {
+        switch (hotspotId) {
             case 258:
                 GameState.showText(16);
                 return;
@@ -1630,7 +1630,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
             case 4611:
                 if (!GameState.isHotspotHidden(4612)) {
-                    advanceNext2();
+                    nextTakeReply();
                     return;
                 }
                 GameState.showText(12);
@@ -1675,7 +1675,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
             case 7172:
                 if (GameState.hasItem(2) || GameState.hasItem(38)) {
-                    advanceNext2();
+                    nextTakeReply();
                     return;
                 } else {
                     GameState.showText(16);
@@ -1706,27 +1706,27 @@ public final class GameCanvas extends Canvas implements Runnable {
                 GameState.addItem(8200);
                 return;
             default:
-                advanceNext2();
+                nextTakeReply();
         }
     }
 
-    // 轮换两条拾取失败回应
-    private static void advanceNext2() {
-        // On mismatch nothing is shown and stepIndex is left unchanged.
+    // Rotate two replies for a failed take
+    private static void nextTakeReply() {
+        // On mismatch nothing is shown and replyIndex is left unchanged.
         if (checkInt7 != hashString(lookupStrings[14]) - elapsedTime) {
             return;
         }
-        // Wraps at 2, so only replies 3 and 4 are used. If stepIndex was left at 2 by another
+        // Wraps at 2, so only replies 3 and 4 are used. If replyIndex was left at 2 by another
         // rotation, this call yields 0.
-        if (++stepIndex > 1) {
-            stepIndex = 0;
+        if (++replyIndex > 1) {
+            replyIndex = 0;
         }
-        GameState.showCommonText(3 + stepIndex);
+        GameState.showCommonText(3 + replyIndex);
     }
 
-    // 操作热点的处理
-    public static final void onSyncGroup(int routeCode) {
-        switch (routeCode) {
+    // Opening a hotspot
+    public static final void onOpen(int hotspotId) {
+        switch (hotspotId) {
             case 769:
                 GameState.gotoScene(38);
                 return;
@@ -1797,7 +1797,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    // 查看热点：按场景与目标分派回应
+    // Look at a hotspot: reply by scene and target
     public static final void onInspect(int sceneId, int targetId) {
         switch (targetId) {
             case 0:
@@ -1814,7 +1814,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 10:
             case 11:
                 // Items 8..11 return to the scene active at the time of inspection.
-                pendingKey = GameState.currentScene;
+                returnScene = GameState.currentScene;
                 GameState.gotoScene(46);
                 return;
             case 15:
@@ -1822,7 +1822,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
             case 17:
                 // Item 17 returns to the scene passed in, which may differ from currentScene.
-                pendingKey = sceneId;
+                returnScene = sceneId;
                 GameState.gotoScene(46);
                 return;
             case 19:
@@ -1830,7 +1830,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     GameState.showText(10);
                     return;
                 }
-                onBranchTail2();
+                nextLookReply();
                 return;
             case 20:
                 GameState.showCommonText(22);
@@ -1871,7 +1871,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 GameState.showHotspot(263);
                 return;
             case 261:
-                checkRoute();
+                grantItem262();
                 return;
             case 262:
                 GameState.showText(12);
@@ -1941,7 +1941,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     GameState.showText(6);
                     return;
                 }
-                onBranchTail2();
+                nextLookReply();
                 return;
             case 2563:
                 GameState.showText(7);
@@ -1987,7 +1987,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     GameState.changeScene(2, 20);
                     return;
                 }
-                onBranchTail2();
+                nextLookReply();
                 return;
             case 3587:
                 GameState.showText(7);
@@ -2095,7 +2095,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     GameState.addItem(6);
                     return;
                 }
-                onBranchTail2();
+                nextLookReply();
                 return;
             case 5377:
             case 6659:
@@ -2123,7 +2123,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     GameState.addItem(29);
                     return;
                 }
-                onBranchTail2();
+                nextLookReply();
                 return;
             case 5889:
                 GameState.showText(7);
@@ -2178,7 +2178,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     GameState.showText(8);
                     return;
                 }
-                onBranchTail2();
+                nextLookReply();
                 return;
             case 7173:
                 GameState.showText(11);
@@ -2192,13 +2192,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                     GameState.addItem(12);
                     return;
                 }
-                onBranchTail2();
+                nextLookReply();
                 return;
             case 7426:
                 GameState.showText(6);
                 return;
             case 7427:
-                checkNext();
+                grantItem31();
                 return;
             case 7682:
                 GameState.showText(5);
@@ -2226,7 +2226,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     GameState.showText(5);
                     return;
                 }
-                onBranchTail2();
+                nextLookReply();
                 return;
             case 7940:
                 GameState.showText(6);
@@ -2239,7 +2239,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     GameState.addItem(41);
                     return;
                 }
-                onBranchTail2();
+                nextLookReply();
                 return;
             case 8194:
                 if (!GameState.hasItem(22)) {
@@ -2252,20 +2252,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                     GameState.addItem(26);
                     return;
                 }
-                onBranchTail2();
+                nextLookReply();
                 return;
             case 8449:
                 GameState.showText(4);
                 return;
             default:
-                onBranchTail2();
+                nextLookReply();
         }
     }
 
     /**
      * Grants item 262 once, while var 21 is still 0. Later calls fall back to the rotating reply.
      */
-    private static void checkRoute() {
+    private static void grantItem262() {
         // Gate: on mismatch the method returns without any reply.
         if (checkLong9 != hashString(lookupStrings[19]) - elapsedTime) {
             return;
@@ -2275,12 +2275,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             GameState.addItem(262);
             return;
         }
-        onBranchTail2();
+        nextLookReply();
     }
 
-    // 物品与物品 / 物品与热点组合
-    public static final void onLinkTransition(int route, int src, int dst) {
-        switch (route) {
+    // Item with item / item with hotspot
+    public static final void onUseWith(int sceneId, int src, int dst) {
+        switch (sceneId) {
             case 1:
                 // Non-short-circuit | evaluates all three comparisons; the result is the same as
                 // ||.
@@ -2380,7 +2380,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 17:
                 if (src == 1 && dst == 4362) {
-                    markFlags();
+                    useItem1InScene17();
                     return;
                 }
                 break;
@@ -2541,9 +2541,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             default:
                 break;
         }
-        // 场景未处理时的通用组合回应
+        // Common combination replies when the scene did not handle the pair
         if (src >= 8 && src <= 11 && dst == 12) {
-            // Reached only when the stage case did not return. The first matching test in this
+            // Reached only when the scene case did not return. The first matching test in this
             // chain wins, so the order of the branches decides the reply.
             GameState.showCommonText(20);
             return;
@@ -2566,13 +2566,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
         } else if (src == 4) {
             if (GameState.hasItem(dst)) {
-                advanceNext();
+                nextCommonReply();
                 return;
             }
             GameState.showCommonText(29);
             return;
         } else if (dst == 4) {
-            advanceNext();
+            nextCommonReply();
             return;
         } else if (src == 31 && dst == 6148) {
             GameState.showCommonText(13);
@@ -2592,14 +2592,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             GameState.showCommonText(30);
             return;
         } else {
-            advanceNext();
+            nextCommonReply();
             return;
         }
     }
 
-    // 物品与热点组合 — 第二组
-    public static final void onLinkTransitionB(int route, int src, int dst) {
-        switch (route) {
+    // Item with hotspot: the second set (give)
+    public static final void onGive(int sceneId, int src, int dst) {
+        switch (sceneId) {
             case 1:
                 if (src == 258 && dst == 262) {
                     GameState.showText(6);
@@ -2622,25 +2622,25 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 13:
                 if (src == 34 && dst == 3329) {
-                    setFlag(34, 9);
+                    placeItem(34, 9);
                     return;
                 }
                 if (src == 35 && dst == 3329) {
-                    setFlag(35, 4);
+                    placeItem(35, 4);
                     return;
                 }
                 if (src == 36 && dst == 3329) {
-                    setFlag(36, 5);
+                    placeItem(36, 5);
                     return;
                 }
                 if (src == 1 && dst == 3329) {
-                    setFlag(1, 6);
+                    placeItem(1, 6);
                     return;
                 }
                 break;
             case 17:
                 if (src == 1 && dst == 4360) {
-                    markFlags();
+                    useItem1InScene17();
                     return;
                 }
                 if (src == 1 && dst == 4358) {
@@ -2655,9 +2655,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         GameState.showCommonText(1);
     }
 
-    // 热点分派：密码盘等
-    public static final void onBranch(int branchId) {
-        switch (branchId) {
+    // Pressing a switch: the dials and others
+    public static final void onPress(int hotspotId) {
+        switch (hotspotId) {
             case 256:
                 if (!GameState.hasItem(43)) {
                     GameState.showText(17);
@@ -2668,29 +2668,29 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 return;
             case 4101:
-                tick(0);
+                turnDial(0);
                 return;
             case 4102:
-                tick(1);
+                turnDial(1);
                 return;
             case 4103:
-                tick(2);
+                turnDial(2);
                 return;
             case 4104:
-                tick(3);
+                turnDial(3);
                 return;
             default:
                 break;
         }
     }
 
-    // 条件检测
-    public static final void onBranchCheck(int conditionId) {
+    // Examining a detail
+    public static final void onExamine(int detailId) {
         // On mismatch every condition, including the default, is silently ignored.
         if (checkLong2 != hashString(lookupStrings[5]) - elapsedTime) {
             return;
         }
-        switch (conditionId) {
+        switch (detailId) {
             case 0x2300:
                 GameState.showText(2);
                 return;
@@ -2756,22 +2756,22 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    // 小游戏结束后的处理
-    public static final void onBranchTail(int tailId) {
-        switch (tailId) {
+    // Handling after a minigame is won
+    public static final void onMinigameWon(int sceneId) {
+        switch (sceneId) {
             case 12:
                 // Read and cleared before the jump, so a later call without a new value goes to
                 // scene -1.
-                byte bb = GameState.getVar(29);
+                byte nextScene = GameState.getVar(29);
                 GameState.setVar(29, -1);
                 // var 68 advances 0 to 1 only on a return to scene 13, then 1 to 2 only on a
                 // return to scene 11. Returns in the other order do not advance it.
-                if (GameState.getVar(68) == 0 && bb == 13) {
+                if (GameState.getVar(68) == 0 && nextScene == 13) {
                     GameState.setVar(68, 1);
-                } else if (GameState.getVar(68) == 1 && bb == 11) {
+                } else if (GameState.getVar(68) == 1 && nextScene == 11) {
                     GameState.setVar(68, 2);
                 }
-                GameState.gotoScene(bb);
+                GameState.gotoScene(nextScene);
                 return;
             case 42:
                 GameState.gotoScene(2);
@@ -2799,30 +2799,29 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    // 轮换三条查看回应
-    private static void onBranchTail2() {
+    // Rotate three look replies
+    private static void nextLookReply() {
         // Wraps at 3 and offsets by 5, so common replies 5..7 are used.
-        if (++stepIndex > 2) {
-            stepIndex = 0;
+        if (++replyIndex > 2) {
+            replyIndex = 0;
         }
-        GameState.showCommonText(5 + stepIndex);
+        GameState.showCommonText(5 + replyIndex);
     }
 
     /**
-     * Shows text 6 and hides hotspots 4360 and 4358. Reached from both onLinkTransition and
-     * onLinkTransitionB in stage 17.
+     * Shows text 6 and hides hotspots 4360 and 4358. Reached from both onUseWith and
+     * onGive in scene 17.
      */
-    private static void markFlags() {
+    private static void useItem1InScene17() {
         GameState.showText(6);
         GameState.hideHotspot(4360);
         GameState.hideHotspot(4358);
     }
 
-    // 放入一件物品，集齐四件后解锁
-    private static void setFlag(int flagVal, int nextState) {
-        // nextState is a text id here, not a state.
-        GameState.showText(nextState);
-        GameState.removeItem(flagVal);
+    // Place an item; unlock once four are in
+    private static void placeItem(int item, int textId) {
+        GameState.showText(textId);
+        GameState.removeItem(item);
         // The counter does not record which item arrived. Any four placements reach 4 and unlock.
         GameState.setVar(14, GameState.getVar(14) + 1);
         // Fires only on the exact step to 4; further placements past 4 do not repeat it.
@@ -2835,36 +2834,36 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    // 转动密码盘，同时带动相邻一格
-    private static void tick(int i) {
+    // Turn a dial, which also moves one other dial
+    private static void turnDial(int dial) {
         // var 16 becomes 1 once solved. After that every turn only rotates the common replies.
         if (GameState.getVar(16) == 0) {
             // Each dial holds 0..2 and wraps from 2 to 0.
-            GameState.setVar(58 + i, (GameState.getVar(58 + i) + 1) % 3);
+            GameState.setVar(58 + dial, (GameState.getVar(58 + dial) + 1) % 3);
             // Each dial drags one other dial: 0 moves dial 2, 1 moves 3, 2 moves 1, and 3 moves 2.
-            // For example, tick(0) from 2,0,0,2 gives 0,0,1,2.
-            if (i == 0) {
+            // For example, turnDial(0) from 2,0,0,2 gives 0,0,1,2.
+            if (dial == 0) {
                 GameState.setVar(60, (GameState.getVar(60) + 1) % 3);
-            } else if (i == 1) {
+            } else if (dial == 1) {
                 GameState.setVar(61, (GameState.getVar(61) + 1) % 3);
-            } else if (i == 2) {
+            } else if (dial == 2) {
                 GameState.setVar(59, (GameState.getVar(59) + 1) % 3);
-            } else if (i == 3) {
+            } else if (dial == 3) {
                 GameState.setVar(60, (GameState.getVar(60) + 1) % 3);
             }
             // Solved position 0,1,2,1, tested after both dials have moved.
             if (GameState.getVar(58) == 0 && GameState.getVar(59) == 1 && GameState.getVar(60) == 2 && GameState.getVar(61) == 1) {
-                resetFlags();
+                unlockDials();
             }
         } else {
-            advanceNext();
+            nextCommonReply();
         }
     }
 
-    // 密码盘解开
-    private static void resetFlags() {
+    // Dials solved
+    private static void unlockDials() {
         // Locks the dials by setting var 16 and hides their four hotspots (4101..4104, dispatched
-        // in onBranch).
+        // in onPress).
         GameState.showText(4);
         GameState.setVar(16, 1);
         GameState.showHotspot(4096);
@@ -2874,8 +2873,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         GameState.hideHotspot(4104);
     }
 
-    // 应用效果参数
-    private static void applySpeed() {
+    // Apply the effect parameters
+    private static void applyEffect() {
         // Only var 24 values 3 and 4 start an effect; other values leave it unchanged.
         switch (GameState.getVar(24)) {
             case 3:
@@ -2887,21 +2886,21 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    // 线性插值: (end - start) * num / den + start
+    // Linear interpolation: (end - start) * num / den + start
     public static final int lerp(int begin, int endVal, int num, int den) {
         // Integer division truncates, so lerp(0, 100, 1, 3) = 33. den 0 throws
         // ArithmeticException, and a large (endVal - begin) * num overflows int.
         return begin + (endVal - begin) * num / den;
     }
 
-    // ====== RC4 流加密 ======
+    // ====== RC4 stream cipher ======
 
-    // 256 字节密钥流状态
+    // 256-byte key stream state
     private final byte[] rc4State = new byte[256];
-    // RC4 状态指针
+    // RC4 state indices
     private int keyIndexI, keyIndexJ;
 
-    // 初始化密钥流（KSA 阶段）
+    // Initialise the key stream (key schedule)
     private void initRc4(byte[] partA) {
         // Key schedule. partA must be non-empty, since i % 0 throws. Here it is always a 20-byte
         // SHA-1 digest.
@@ -2922,7 +2921,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         keyIndexJ = keyIndexI = 0;
     }
 
-    // 字符串哈希，用于完整性校验
+    // String hash, used by the integrity checks
     private static final int hashString(String str) {
         // getBytes is outside the try, so a null string throws NullPointerException to the caller.
         // Bytes use the platform default encoding.
@@ -2939,7 +2938,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         return result;
     }
 
-    // 加载完成后才允许读取资源
+    // Resources may be read only once loading has finished
     public static InputStream openResource(Class cls, String path) {
         // Returns null for every request until the splash loop has finished and incremented
         // loaded.
@@ -2962,7 +2961,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private int decodeIndex = 0;
 
-    // 字符串解码
+    // String decoding
     private String decodeString(String str) {
         // Per character: subtract 1, then XOR with the position. For example, "12" gives '0' ^ 0
         // and '1' ^ 1, which is "00".
@@ -2975,7 +2974,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         return new String(chars);
     }
 
-    // RC4 加密/解密核心：源数据 -> 目标缓冲
+    // RC4 encrypt/decrypt core: source data -> target buffer
     private void rc4Crypt(byte[] src, int srcOff, byte[] dst, int pos, int len) {
         // i and j carry over between calls, so consecutive calls continue one keystream.
         // Decrypting needs the same call sequence as encrypting.
@@ -2994,9 +2993,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         keyIndexJ = j;
     }
 
-    // ====== SHA-1 哈希 ======
+    // ====== SHA-1 hash ======
 
-    // SHA-1 状态：5 个 32 位累加器 + 位计数器 + 块缓冲
+    // SHA-1 state: five 32-bit accumulators + bit counter + block buffer
     private int hash0, hash1, hash2, hash3, hash4;
     /**
      * Counts bits of completed blocks despite the name (processBlock adds 512 per 64 bytes).
@@ -3007,10 +3006,10 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private int bufferLength;
     private byte[] buffer;
-    // 扩展消息块（80 x 32-bit）
+    // Expanded message block (80 x 32-bit)
     private int[] schedule;
 
-    // 重置 SHA-1 状态
+    // Reset the SHA-1 state
     private final void resetSha() {
         // Standard SHA-1 initial values. This must run before every new hash: finishDigest nulls
         // buffer, and updateDigest would then fail.
@@ -3027,7 +3026,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         schedule = new int[80];
     }
 
-    // 将 32 位写入大端字节序
+    // Write 32 bits in big-endian byte order
     private static void writeInt(byte[] buf, int pos, int val) {
         // Big-endian, the byte order SHA-1 uses for words and the length field.
         buf[pos] = (byte) (val >>> 24);
@@ -3036,7 +3035,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         buf[pos + 3] = (byte) val;
     }
 
-    // 处理一个 64 字节分块
+    // Process one 64-byte block
     private void processBlock(byte[] data, int off) {
         int[] w = schedule;
         for (int i = 0, p = off; i < 16; i++) {
@@ -3098,10 +3097,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         hash3 += d;
         hash4 += e;
         // Adds 64 bytes x 8, which keeps byteCount in bits as the length field requires.
-        byteCount += 512;  // 64 字节 * 8
+        byteCount += 512;  // 64 bytes * 8
     }
 
-    // 写入最终哈希（填充 + 处理最后一块）
+    // Write the final hash (padding + last block)
     private final void finishDigest(byte[] out, int pos) {
         byte[] buf = buffer;
         if (buf != null) {
@@ -3137,7 +3136,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         writeInt(out, pos + 16, hash4);
     }
 
-    // 生成 20 字节摘要
+    // Produce the 20-byte digest
     private final byte[] digest() {
         // 5 words x 4 bytes = 20 bytes.
         byte[] d = new byte[20];
@@ -3145,7 +3144,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         return d;
     }
 
-    // 增量更新哈希
+    // Update the hash incrementally
     private final void updateDigest(byte[] data, int pos, int len) {
         // First tops up a partly filled buffer. If len is too short to fill it, everything is
         // appended at the end instead.
@@ -3175,17 +3174,17 @@ public final class GameCanvas extends Canvas implements Runnable {
         loaded++;
     }
 
-    // 读取大端 32 位
+    // Read 32 bits big-endian
     private static int readInt(byte[] data, int off) {
         // Same big-endian layout as the loop in loadAssets.
         return ((data[off] & 0xFF) << 24) | ((data[off + 1] & 0xFF) << 16)
                 | ((data[off + 2] & 0xFF) << 8) | (data[off + 3] & 0xFF);
     }
 
-    // ====== 解密入口 ======
+    // ====== Decryption entry ======
     /**
-     * 解密流程：SHA-1(盐 + 密钥) 作 RC4 密钥 -> RC4 解密 -> 校验哈希 -> 提取明文
-     * 原始字节格式：[版本号(1)] [盐(7)] [密文：大小(4) 标志(4) 数据 SHA-1(20)]
+     * Decryption: SHA-1(salt + key) is the RC4 key -> RC4 decrypt -> verify hash -> plaintext
+     * Raw byte layout: [version(1)] [salt(7)] [ciphertext: size(4) flags(4) data SHA-1(20)]
      */
     private byte[] decrypt(byte[] key, byte[] blob) {
         int totalLen = blob.length;
@@ -3193,18 +3192,18 @@ public final class GameCanvas extends Canvas implements Runnable {
         // hash, with an empty payload. The first byte must equal magicByte.
         if (totalLen >= 36 && blob[0] == magicByte) {
             resetSha();
-            // 用盐部分开始计算 SHA-1
+            // Start the SHA-1 with the salt
             updateDigest(blob, 1, 7);
-            // 密钥追加
+            // Append the key
             updateDigest(key, 0, key.length);
-            // 用摘要初始化 RC4
+            // Initialise RC4 with the digest
             initRc4(digest());
-            // 解密数据部分：大小 + 标志 + 负载 + 哈希
+            // Decrypt the data part: size + flags + payload + hash
             byte[] decrypted = new byte[totalLen - 8];
             // Everything after the 8-byte header is decrypted, including the trailing 20-byte
             // hash.
             rc4Crypt(blob, 8, decrypted, 0, totalLen - 8);
-            // 重新计算哈希做完整性校验
+            // Recompute the hash for the integrity check
             resetSha();
             // The check hash covers the clear header plus the decrypted bytes before the tag. For
             // example, if totalLen were 100, 92 bytes are decrypted, 8 + 72 bytes are hashed, and
@@ -3230,7 +3229,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         throw new IllegalArgumentException();
     }
 
-    // ---- 成员 ----
+    // ---- Members ----
 
     private byte magicByte = 0x02;
     /**
@@ -3238,7 +3237,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private static int loaded = 0;
 
-    // 解码密钥并解密内嵌数据
+    // Decode the key and decrypt the embedded data
     private byte[] loadKey() {
         try {
             // 16-byte key built from two 8-byte halves. Each decodeString result must yield at

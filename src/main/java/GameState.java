@@ -20,7 +20,7 @@ public final class GameState extends Canvas implements Runnable {
     static final int LEFT_SOFT_KEY = -6;
     static final int RIGHT_SOFT_KEY = -7;
 
-    /** Id handed to handleKey and drawFrame while a common text is shown. */
+    /** Id handed to onTextShown and drawFrame while a common text is shown. */
     private static final int COMMON_TEXT = -2;
 
     // Menu levels of the scene play.
@@ -240,7 +240,7 @@ public final class GameState extends Canvas implements Runnable {
     /** Enters scene s and runs its entry script. */
     public static void gotoScene(int s) {
         enterScene(s);
-        GameCanvas.onStateChange(s);
+        GameCanvas.onEnterScene(s);
     }
 
     private static void enterScene(int s) {
@@ -284,14 +284,14 @@ public final class GameState extends Canvas implements Runnable {
     /** Starts a new game in scene 1. */
     static void newGame() {
         unlocked.removeAllElements();
-        GameCanvas.setupGraphics();
+        GameCanvas.initGameState();
         startPlay();
         gotoScene(1);
     }
 
     /** Resumes the saved game in the scene it was saved in. */
     static void continueGame() {
-        GameCanvas.setupGraphics();
+        GameCanvas.initGameState();
         ResourceLoader.loadGameState();
         startPlay();
         // gotoScene makes the current scene the last one, so the saved lastLevel is kept.
@@ -338,7 +338,7 @@ public final class GameState extends Canvas implements Runnable {
         screen = null;
         clearTexts();
         if (success) {
-            GameCanvas.onBranchTail(currentScene);
+            GameCanvas.onMinigameWon(currentScene);
         } else {
             gotoScene(lastLevel);
         }
@@ -412,7 +412,7 @@ public final class GameState extends Canvas implements Runnable {
                 textLines = wrap((String) ((Object[]) textQueue.elementAt(0))[0], WIDTH - 8);
             }
             pageShown = true;
-            GameCanvas.handleKey(currentScene, shownTextId(), textPage);
+            GameCanvas.onTextShown(currentScene, shownTextId(), textPage);
         }
     }
 
@@ -429,7 +429,7 @@ public final class GameState extends Canvas implements Runnable {
         textQueue.removeElementAt(0);
         resetPage();
         if (textQueue.isEmpty()) {
-            GameCanvas.handleKey(currentScene, -1, 0);
+            GameCanvas.onTextShown(currentScene, -1, 0);
         }
         int nextScene = ((Integer) closed[2]).intValue();
         if (nextScene != -1 && playing) {
@@ -632,9 +632,9 @@ public final class GameState extends Canvas implements Runnable {
                     int a = Math.min(selectedItem, chosen);
                     int b = Math.max(selectedItem, chosen);
                     if (selectedVerb == USE_WITH) {
-                        GameCanvas.onLinkTransition(currentScene, a, b);
+                        GameCanvas.onUseWith(currentScene, a, b);
                     } else {
-                        GameCanvas.onLinkTransitionB(currentScene, a, b);
+                        GameCanvas.onGive(currentScene, a, b);
                     }
                     break;
             }
@@ -657,25 +657,25 @@ public final class GameState extends Canvas implements Runnable {
     private static void runVerb(int verb, int id) {
         switch (verb) {
             case 0:
-                GameCanvas.onSwitchFrom(id);
+                GameCanvas.onGo(id);
                 break;
             case 1:
                 GameCanvas.onInspect(currentScene, id);
                 break;
             case 2:
-                GameCanvas.onSwitchTo(id);
+                GameCanvas.onTake(id);
                 break;
             case 3:
-                GameCanvas.onTransition(id);
+                GameCanvas.onUse(id);
                 break;
             case 4:
-                GameCanvas.onSyncGroup(id);
+                GameCanvas.onOpen(id);
                 break;
             case 5:
-                GameCanvas.onBranchCheck(id);
+                GameCanvas.onExamine(id);
                 break;
             default:
-                GameCanvas.onBranch(id);
+                GameCanvas.onPress(id);
                 break;
         }
     }

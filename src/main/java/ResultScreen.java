@@ -1,6 +1,6 @@
 /**
  * The trip of scene 12 between scenes 11 and 13: var 33 texts from text id var 32 on. Before it
- * ends it sets var 29 to the scene across, where onBranchTail(12) goes.
+ * ends it sets var 29 to the scene across, where onMinigameWon(12) goes.
  */
 public final class ResultScreen extends IntroScreen {
     public void onEnter() {

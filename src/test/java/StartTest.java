@@ -25,6 +25,6 @@ public class StartTest {
         assertEquals(1, GameState.currentScene);
         assertNotNull("scene 1's background", ResourceLoader.sprites[0]);
         assertEquals(256, ((Short) GameState.hotspots().elementAt(0)).intValue());
-        assertTrue("setupGraphics hid 262", GameState.isHotspotHidden(262));
+        assertTrue("initGameState hid 262", GameState.isHotspotHidden(262));
     }
 }
