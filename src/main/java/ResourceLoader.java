@@ -506,11 +506,11 @@ public final class ResourceLoader {
     }
 
     public static final void initAudio(MIDlet midlet) {
-        // 7 tracks and 0 extra slots; the loop below must use the same count.
+        // 7 MIDI tracks and no WAV tracks; the loop below must use the same count.
         SoundPlayer.init(midlet, 7, 0);
 
         for (int i = 0; i < 7; i++) {
-            SoundPlayer.selectTrack(i);
+            SoundPlayer.prepareTrack(i);
         }
     }
 

@@ -9,7 +9,7 @@ public abstract class SoundPlayer
 {
 	private static SoundPlayer    instance = null;
 
-	private static int  extraTrack = -1;
+	private static int  requestedTrack = -1;
 
 	private static boolean    repeatTrack = false;
 
@@ -47,13 +47,13 @@ public abstract class SoundPlayer
 
 	protected       int   playingIndex = -1;
 
-	protected final int[]   trackEnabled;
+	protected final int[]   trackFormats;
 
 	protected final MIDlet  midlet;
 
 	private static int  lastTrack = -1;
 
-	private static boolean    mutedForProbing = false;
+	private static boolean    resetPending = false;
 
 	private static int  soundLevel = 2;
 
@@ -61,35 +61,35 @@ public abstract class SoundPlayer
 
 	protected SoundPlayer(
 		MIDlet    midletIn,
-		int       notUsedIn,
-		int       countIn,
-		boolean   flag) {
-	  // Two volume steps, or four when flag is set. The level starts in the middle: 1 of 2 or 2 of
+		int       midiCountIn,
+		int       wavCountIn,
+		boolean   fourSteps) {
+	  // Two volume steps, or four. The level starts in the middle: 1 of 2 or 2 of
 	  // 4.
 	  volumeSteps = 2;
-	  if (flag) {
+	  if (fourSteps) {
 	    volumeSteps = 4;
 	  }
 	  setVolumeLevel(volumeSteps / 2);
 
 	  midlet        = midletIn;
-	  trackEnabled    = new int[notUsedIn + countIn];
-	  for ( int i = 0; i < notUsedIn; ++i )
+	  trackFormats    = new int[midiCountIn + wavCountIn];
+	  for ( int i = 0; i < midiCountIn; ++i )
 	  {
-		trackEnabled[i] = 0;
+		trackFormats[i] = 0;
 	  }
 
-	  // Tracks below notUsedIn stay disabled. trackFlag gives 0 for those and 3 for the rest.
-	  for ( int i = notUsedIn; i < notUsedIn + countIn; ++i )
+	  // Tracks below midiCountIn are MIDI and the rest WAV; formatIndex gives 0 or 3 for them.
+	  for ( int i = midiCountIn; i < midiCountIn + wavCountIn; ++i )
 	  {
-		trackEnabled[i] = 1;
+		trackFormats[i] = 1;
 	  }
 	}
 
-	protected final int trackFlag(
+	protected final int formatIndex(
 		int   trackIn )
 	{
-		if ( trackEnabled[trackIn] == 0 )
+		if ( trackFormats[trackIn] == 0 )
 		{
 			return 0;
 		}
@@ -98,17 +98,17 @@ public abstract class SoundPlayer
 
 	public static final void init(
 		MIDlet    midletIn,
-		int       vibrLevelIn,
-		int       trackCountIn)
+		int       midiCountIn,
+		int       wavCountIn)
 	{
-		instance    = new SoundPlayer2(midletIn, vibrLevelIn, trackCountIn);
+		instance    = new SoundPlayer2(midletIn, midiCountIn, wavCountIn);
 	}
 
-	public abstract void playTrack( int number );
+	public abstract void loadTrack( int number );
 
-	public static final void selectTrack(int number)
+	public static final void prepareTrack(int number)
 	{
-		instance.playTrack(number);
+		instance.loadTrack(number);
 	}
 
 	public static final void requestTrack(int track, boolean repeat)
@@ -120,7 +120,7 @@ public abstract class SoundPlayer
 			if ( (currentVolume > 0)
 				&& ( (soundLevel == 2) || (soundLevel == 0) ))
 			{
-				extraTrack = track;
+				requestedTrack = track;
 				repeatTrack = repeat;
 			}
 			lastTrack = track;
@@ -143,7 +143,7 @@ public abstract class SoundPlayer
 
 	public static final void reset()
 	{
-		mutedForProbing = true;
+		resetPending = true;
 		lastTrack       = -1;
 	}
 
@@ -170,14 +170,14 @@ public abstract class SoundPlayer
 		if (++currentVolume == volumeSteps)
 		{
 			currentVolume   = 0;
-			mutedForProbing        = true;
+			resetPending        = true;
 		}
 		else if ( currentVolume == 1 )
 		{
 			if (
 					( soundLevel == 2 ) || ( soundLevel == 0 ) )
 			{
-				extraTrack = lastTrack;
+				requestedTrack = lastTrack;
 			}
 		}
 
@@ -194,12 +194,12 @@ public abstract class SoundPlayer
 			if (
 					( soundLevel == 2 ) || ( soundLevel == 0 ) )
 			{
-				extraTrack = lastTrack;
+				requestedTrack = lastTrack;
 			}
 		}
 		else if (currentVolume == 0)
 		{
-			mutedForProbing = true;
+			resetPending = true;
 		}
 		volumeChanged       = true;
 	}
@@ -222,10 +222,10 @@ public abstract class SoundPlayer
 			return;
 		}
 
-		if (mutedForProbing)
+		if (resetPending)
 		{
 			instance.applyReset();
-			mutedForProbing = false;
+			resetPending = false;
 		}
 
 		if (volumeChanged)
@@ -242,11 +242,11 @@ public abstract class SoundPlayer
 			playingTrack   = -1;
 		}
 
-		if (extraTrack != -1)
+		if (requestedTrack != -1)
 		{
 			// The repeat count is -1 instead of 1 when repeat was requested.
-			instance.applyTrack( extraTrack, repeatTrack ? -1 : 1 );
-			extraTrack   = -1;
+			instance.applyTrack( requestedTrack, repeatTrack ? -1 : 1 );
+			requestedTrack   = -1;
 		}
 	}
 }

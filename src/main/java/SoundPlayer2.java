@@ -18,13 +18,13 @@ public final class SoundPlayer2 extends SoundPlayer {
 
     /**
      * @param midlet     the MIDlet instance
-     * @param trackCount number of tracks
-     * @param extraCount additional track slots
+     * @param midiCount number of MIDI tracks
+     * @param wavCount number of WAV tracks after them
      */
-    public SoundPlayer2(MIDlet midlet, int trackCount, int extraCount) {
-        super(midlet, trackCount, extraCount, true);
+    public SoundPlayer2(MIDlet midlet, int midiCount, int wavCount) {
+        super(midlet, midiCount, wavCount, true);
         // Allocate Player array
-        players = new Player[trackCount + extraCount];
+        players = new Player[midiCount + wavCount];
     }
 
     /**
@@ -71,12 +71,12 @@ public final class SoundPlayer2 extends SoundPlayer {
      *
      * @param index the track index to load
      */
-    public final void playTrack(int index) {
+    public final void loadTrack(int index) {
         try {
             // Resource name is "/" + index + the track's file extension
-            InputStream stream = GameCanvas.openResource(getClass(), "/" + index + fileExtensions[trackFlag(index)]);
+            InputStream stream = GameCanvas.openResource(getClass(), "/" + index + fileExtensions[formatIndex(index)]);
             // Create player from the InputStream
-            players[index] = Manager.createPlayer(stream, mimeTypes[trackFlag(index)]);
+            players[index] = Manager.createPlayer(stream, mimeTypes[formatIndex(index)]);
             // Prefetch for lower latency on play
             players[index].prefetch();
         } catch (Exception e) {
