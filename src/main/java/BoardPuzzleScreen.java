@@ -32,7 +32,7 @@ public final class BoardPuzzleScreen extends Scene
 
   private static final int STATUS_PENDING       = -1;
   private static final int STATUS_SELECTING    = 0;
-  private static final int STATUS_END    = 1;
+  private static final int STATUS_MOVING    = 1;
 
   public final void onEnter()
   {
@@ -146,13 +146,13 @@ public final class BoardPuzzleScreen extends Scene
 
   public final void update()
   {
-    int temp = 0;
+    int slot = 0;
 
     for (int i = 0; i < rows.length; i++)
     {
       for (int j = 0; j < rows[i].length; j++)
       {
-        rows[i][j].direction = GameState.loadValue( 35 + temp++);
+        rows[i][j].direction = GameState.loadValue( 35 + slot++);
 
         if (rows[i][j].direction == 0)
         {
@@ -182,7 +182,7 @@ public final class BoardPuzzleScreen extends Scene
       GameState.graphics.drawImage(
                   pieceImages[24],
                   176/2,
-                  (int) 208/2,
+                  208/2,
                   3);
     }
 
@@ -257,7 +257,7 @@ public final class BoardPuzzleScreen extends Scene
     }
 
     // In moving mode, an arrow marks each allowed direction other than the current one.
-    if ( status == STATUS_END )
+    if ( status == STATUS_MOVING )
     {
       if ( isMoveAllowed( 1 ) )
       {
@@ -341,7 +341,7 @@ public final class BoardPuzzleScreen extends Scene
     {
       GameState.
                   setSoftKeys(
-                  status == STATUS_END ?
+                  status == STATUS_MOVING ?
                     SoftKeyText.ok : null,
                   SoftKeyText.back,
                   false,
@@ -349,20 +349,19 @@ public final class BoardPuzzleScreen extends Scene
     }
   }
 
-  // x is the key code, y the game action
-  public final void onPointerPressed(int x, int y)
+  public final void onKeyPressed(int keyCode, int gameAction)
   {
     if
     (
-        ( y != 1 ) &&
-        ( y != 6 ) &&
-        ( y != 2 ) &&
-        ( y != 5 )
+        ( gameAction != 1 ) &&
+        ( gameAction != 6 ) &&
+        ( gameAction != 2 ) &&
+        ( gameAction != 5 )
     )
     {
       // Non-direction keys: -7 quits; fire (action 8) or key -6 toggles between selecting and
       // moving.
-      if ( x == -7 )
+      if ( keyCode == -7 )
       {
         GameState.endMinigame( false );
         return;
@@ -371,8 +370,8 @@ public final class BoardPuzzleScreen extends Scene
       if
       (
           (
-            ( y == 8 ) ||
-            ( x == -6 )
+            ( gameAction == 8 ) ||
+            ( keyCode == -6 )
           ) &&
           (
               selected.selectable &&
@@ -389,18 +388,18 @@ public final class BoardPuzzleScreen extends Scene
     {
       if ( status == STATUS_SELECTING )
       {
-        moveSelection( y );
+        moveSelection( gameAction );
       }
-      else if (status == STATUS_END)
+      else if (status == STATUS_MOVING)
       {
-        movePiece( y );
+        movePiece( gameAction );
       }
     }
   }
 
-  private void moveSelection(int x)
+  private void moveSelection(int direction)
   {
-    switch ( x )
+    switch ( direction )
     {
       case 2:
         if (selectedCol > 0)
@@ -462,14 +461,14 @@ public final class BoardPuzzleScreen extends Scene
               ) ? false : true;
   }
 
-  private void movePiece(int x)
+  private void movePiece(int direction)
   {
-    if ( ! isMoveAllowed( x ) )
+    if ( ! isMoveAllowed( direction ) )
     {
       return;
     }
 
-    Piece.setDirection( selected, x );
+    Piece.setDirection( selected, direction );
 
     lockCompleteRow(selectedCol, selectedRow);
 

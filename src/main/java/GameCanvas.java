@@ -19,9 +19,9 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private static final int[] cycleTable = {0, 1, 2, 1};
     /**
-     * One counter is shared by nextCommonReply (0..2), nextTakeReply (0..1) and nextLookReply (0..2),
-     * so the three rotations interleave. After nextCommonReply leaves it at 2, the next nextTakeReply
-     * call wraps it to 0.
+     * One counter is shared by nextCommonReply (0..2), nextTakeReply (0..1) and nextLookReply
+     * (0..2), so the three rotations interleave. After nextCommonReply leaves it at 2, the next
+     * nextTakeReply call wraps it to 0.
      */
     private static int replyIndex = 0;
     /**

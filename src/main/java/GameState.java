@@ -481,10 +481,10 @@ public final class GameState extends Canvas implements Runnable {
             if (action == FIRE || keyCode == LEFT_SOFT_KEY) {
                 turnPage();
             } else if (screen != null && keyCode == RIGHT_SOFT_KEY) {
-                screen.onPointerPressed(keyCode, action);
+                screen.onKeyPressed(keyCode, action);
             }
         } else if (screen != null) {
-            screen.onPointerPressed(keyCode, action);
+            screen.onKeyPressed(keyCode, action);
         } else {
             sceneKey(keyCode, action);
         }

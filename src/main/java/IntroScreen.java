@@ -32,7 +32,7 @@ public class IntroScreen extends Scene {
         GameState.setSoftKeys(null, SoftKeyText.back, false, false);
     }
 
-    public void onPointerPressed(int keyCode, int gameAction) {
+    public void onKeyPressed(int keyCode, int gameAction) {
         if (keyCode == GameState.RIGHT_SOFT_KEY) {
             GameState.endMinigame(false);
         }

@@ -13,6 +13,6 @@ public abstract class Scene {
     }
     public abstract void update();
     public abstract void render();
-    public abstract void onPointerPressed(int x, int y);
+    public abstract void onKeyPressed(int keyCode, int gameAction);
     public abstract void onKeyReleased();
 }

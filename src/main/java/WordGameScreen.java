@@ -592,10 +592,10 @@ public final class WordGameScreen extends Scene
                     17);
     }
 
-    public final void onPointerPressed(int x, int y)
+    public final void onKeyPressed(int keyCode, int gameAction)
     {
         // Key code -7 leaves without success, in either state.
-        if (x == -7)
+        if (keyCode == -7)
         {
             GameState.endMinigame( false );
             return;
@@ -609,14 +609,14 @@ public final class WordGameScreen extends Scene
                 break;
 
             case STATE_GAME:
-                handleDirection(x,y);
+                handleDirection(keyCode,gameAction);
                 break;
         }
     }
 
-    private void handleDirection(int x, int y)
+    private void handleDirection(int keyCode, int gameAction)
     {
-        switch ( y )
+        switch ( gameAction )
         {
             case 2:
                 pendingDir = 2;
