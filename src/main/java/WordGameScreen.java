@@ -25,7 +25,7 @@ public final class WordGameScreen extends Scene
      */
     private static final int[]   levelOffsets   = { 7, 8, 12 };
 
-    private static final int[][] startCells     =
+    private static final int[][] level1WordCells     =
     {
         { 5, 6 },
         { 1, 4 },
@@ -36,7 +36,7 @@ public final class WordGameScreen extends Scene
         { 4, 3 }
     };
 
-    private static final int[][] endCells        = {
+    private static final int[][] level1DecoyCells        = {
         { 5, 3 },
         { 7, 8 },
         { 2, 5 },
@@ -46,7 +46,7 @@ public final class WordGameScreen extends Scene
         { 7, 1 }
     };
 
-    private static final int[][] midCells =
+    private static final int[][] level2WordCells =
     {
         { 6, 3 },
         { 1, 8 },
@@ -58,7 +58,7 @@ public final class WordGameScreen extends Scene
         { 9, 8 }
     };
 
-    private static final int[][] lowerCells =
+    private static final int[][] level2DecoyCells =
     {
         { 1, 3 },
         { 8, 8 },
@@ -70,7 +70,7 @@ public final class WordGameScreen extends Scene
         { 1, 6 }
     };
 
-    private static final int[][] upperCells =
+    private static final int[][] level3WordCells =
     {
         { 0, 4 },
         { 5, 5 },
@@ -86,7 +86,7 @@ public final class WordGameScreen extends Scene
         { 9, 1 }
     };
 
-    private static final int[][] lowerEndCells =
+    private static final int[][] level3DecoyCells =
     {
         { 6, 9 },
         { 2, 3 },
@@ -104,9 +104,9 @@ public final class WordGameScreen extends Scene
 
     /**
      * Each string is as long as the word of the same level and takes one cell per letter from the
-     * matching endLayouts list.
+     * matching decoyLayouts list.
      */
-    private static final String[] scrambledWords =
+    private static final String[] decoyLetters =
     {
         "QXVCFJH",
         "TJNORSQM",
@@ -116,10 +116,10 @@ public final class WordGameScreen extends Scene
     /**
      * Each layout needs one cell per letter of its level's word. The outer index is levelIndex.
      */
-    private static final int[][][] startLayouts = { startCells, midCells, upperCells };
-    private static final int[][][] endLayouts = { endCells, lowerCells, lowerEndCells };
+    private static final int[][][] wordLayouts = { level1WordCells, level2WordCells, level3WordCells };
+    private static final int[][][] decoyLayouts = { level1DecoyCells, level2DecoyCells, level3DecoyCells };
 
-    private              Label   cursor;
+    private              Label   targetLabel;
     private              int                 cursorX;
     private              int                 cursorY;
     private              int                 fromX;
@@ -132,7 +132,7 @@ public final class WordGameScreen extends Scene
     private              int                 moveDir     = 0;
     private              int                 pendingDir  = 0;
     /**
-     * Ticks per cell step, chosen by hintLevel: 6 before the first letter, 4 in between, 3 for the
+     * Ticks per cell step, chosen by speedLevel: 6 before the first letter, 4 in between, 3 for the
      * last letter.
      */
     private static final int[] moveDelays  = { 6, 4, 3 };
@@ -148,7 +148,7 @@ public final class WordGameScreen extends Scene
     private              Image[]             images;
     private              Image[]             arrowImages;
     private final BitmapFont    font = GameState.font;
-    private              int hintLevel = 0;
+    private              int speedLevel = 0;
 
     private String[] menuLabels;
     private String[] menuSubLabels;
@@ -187,8 +187,6 @@ public final class WordGameScreen extends Scene
 
     public final void onExit()
     {
-        Object guardCheck1 = null;
-
         if (GameCanvas.isCheckHFailed())
         {
             return;
@@ -200,8 +198,6 @@ public final class WordGameScreen extends Scene
 
     public final void update()
     {
-        Object guardCheck2 = null;
-
         if (GameCanvas.isCheckQFailed())
         {
             return;
@@ -234,7 +230,7 @@ public final class WordGameScreen extends Scene
         moveDir     = 0;
         pendingDir  = 0;
         moveTicks    = 0;
-        int[][] layout = startLayouts[levelIndex];
+        int[][] layout = wordLayouts[levelIndex];
         for ( int i = 0; i < words[levelIndex].length(); i++ )
         {
             String answer  = "" + words[ levelIndex ].charAt( i );
@@ -244,14 +240,14 @@ public final class WordGameScreen extends Scene
             labels.addElement( new Label( this, ly, lx, answer ) );
         }
 
-        for ( int i = 0; i < scrambledWords[levelIndex].length(); ++i )
+        for ( int i = 0; i < decoyLetters[levelIndex].length(); ++i )
         {
-            String answer  = "" + scrambledWords[ levelIndex ].charAt( i );
-            int    ly = endLayouts[levelIndex][i][    1 ];
-            int    lx = endLayouts[levelIndex][i][    0 ];
+            String answer  = "" + decoyLetters[ levelIndex ].charAt( i );
+            int    ly = decoyLayouts[levelIndex][i][    1 ];
+            int    lx = decoyLayouts[levelIndex][i][    0 ];
             labels.addElement( new Label( this, ly, lx, answer ) );
         }
-        updateHint();
+        updateSpeedAndTarget();
     }
 
     public final void tick()
@@ -312,37 +308,37 @@ public final class WordGameScreen extends Scene
     }
 
     /**
-     * hintLevel only selects the movement speed from moveDelays.
+     * speedLevel only selects the movement speed from moveDelays.
      */
-    private void updateHint()
+    private void updateSpeedAndTarget()
     {
         if (correctCount == 0)
         {
-            hintLevel = 0;
+            speedLevel = 0;
         }
         else if ( correctCount == words[levelIndex].length() - 1 )
         {
-            hintLevel = 2;
+            speedLevel = 2;
         }
         else
         {
-            hintLevel = 1;
+            speedLevel = 1;
         }
 
-        // After the last letter, correctCount equals the length and cursor keeps its previous
+        // After the last letter, correctCount equals the length and targetLabel keeps the last
         // label.
         if (correctCount < answerLetters.length)
         {
-            cursor = (Label) labels.elementAt(correctCount);
+            targetLabel = (Label) labels.elementAt(correctCount);
         }
     }
 
     // directions are game actions: 1 up, 2 left, 5 right, 6 down
     private void moveCursor()
     {
-        // Every fourth wrong answer adds one tick. For example, hintLevel 1 with 9 wrong answers
+        // Every fourth wrong answer adds one tick. For example, speedLevel 1 with 9 wrong answers
         // gives 4 + 2 = 6 ticks per cell.
-        int moveDelay = moveDelays[ hintLevel ] + ( wrongCount / 4 );
+        int moveDelay = moveDelays[ speedLevel ] + ( wrongCount / 4 );
         // The equality test holds because moveDelay only changes inside this step, just before
         // moveTicks returns to 0.
         if ( moveTicks == moveDelay )
@@ -436,8 +432,6 @@ public final class WordGameScreen extends Scene
 
     private int toPixelX( int x )
     {
-        Object    guardCheck3 = null;
-
         if (GameCanvas.isCheckQFailed())
         {
             return 0;
@@ -474,12 +468,12 @@ public final class WordGameScreen extends Scene
             {
                 // Letters match by text, so any label showing the expected letter counts,
                 // including a repeat of it elsewhere.
-                if ( label.text.equals( cursor.text ) )
+                if ( label.text.equals( targetLabel.text ) )
                 {
                     correctCount++;
                     if ( correctCount >= answerLetters.length )
                     {
-                        // Completing the word returns without updateHint. The menu then shows the
+                        // Completing the word skips updateSpeedAndTarget. The menu then shows the
                         // next level, and startLevel resets the rest.
                         levelIndex++;
                         wrongCount = 0;
@@ -502,7 +496,7 @@ public final class WordGameScreen extends Scene
                         correctCount = 0;
                     }
                 }
-                updateHint();
+                updateSpeedAndTarget();
                 return;
             }
         }
@@ -531,8 +525,8 @@ public final class WordGameScreen extends Scene
 
         GameState.graphics.drawImage(
                     images[3],
-                    cursor.x,
-                    cursor.y,
+                    targetLabel.x,
+                    targetLabel.y,
                     3);
 
         // Draws every word letter plus one decoy per letter found so far.
