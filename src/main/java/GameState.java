@@ -50,17 +50,17 @@ public final class GameState extends Canvas implements Runnable {
     public static final int softKeyBarHeight = font.lineHeight + 2;
 
     // State kept by the save format.
-    public static byte[] levelsDone;
-    public static Vector completed;
-    public static Vector unlocked = new Vector();
+    public static byte[] vars;
+    public static Vector inventory;
+    public static Vector hiddenHotspots = new Vector();
     public static int currentScene;
-    public static int lastLevel;
+    public static int previousScene;
     public static int progress;
     public static int hintCount;
     public static int coins;
     public static boolean soundOn;
 
-    private static int effectColor = 100;
+    private static int effectContrast = 100;
     private static int effectRed = 100;
     private static int effectGreen = 100;
     private static int effectBlue = 100;
@@ -164,15 +164,15 @@ public final class GameState extends Canvas implements Runnable {
     // === Variables, inventory and hidden hotspots ===
 
     public static void initVars(int count) {
-        levelsDone = new byte[count];
+        vars = new byte[count];
     }
 
     public static byte getVar(int i) {
-        return levelsDone[i];
+        return vars[i];
     }
 
     public static void setVar(int i, int value) {
-        levelsDone[i] = (byte) value;
+        vars[i] = (byte) value;
     }
 
     /** The minigames keep their progress in the variables, so it is saved with the game. */
@@ -185,17 +185,17 @@ public final class GameState extends Canvas implements Runnable {
     }
 
     public static void initInventory(int capacity) {
-        completed = new Vector(capacity);
+        inventory = new Vector(capacity);
     }
 
     public static boolean hasItem(int id) {
-        return indexOf(completed, id) != -1;
+        return indexOf(inventory, id) != -1;
     }
 
     /** A hotspot taken into the inventory is hidden in its scene. */
     public static void addItem(int id) {
         if (!hasItem(id)) {
-            completed.addElement(new Short((short) id));
+            inventory.addElement(new Short((short) id));
         }
         if (id >= 256) {
             hideHotspot(id);
@@ -203,27 +203,27 @@ public final class GameState extends Canvas implements Runnable {
     }
 
     public static void removeItem(int id) {
-        int i = indexOf(completed, id);
+        int i = indexOf(inventory, id);
         if (i != -1) {
-            completed.removeElementAt(i);
+            inventory.removeElementAt(i);
         }
     }
 
     public static void hideHotspot(int id) {
         if (!isHotspotHidden(id)) {
-            unlocked.addElement(new Short((short) id));
+            hiddenHotspots.addElement(new Short((short) id));
         }
     }
 
     public static void showHotspot(int id) {
-        int i = indexOf(unlocked, id);
+        int i = indexOf(hiddenHotspots, id);
         if (i != -1) {
-            unlocked.removeElementAt(i);
+            hiddenHotspots.removeElementAt(i);
         }
     }
 
     public static boolean isHotspotHidden(int id) {
-        return indexOf(unlocked, id) != -1;
+        return indexOf(hiddenHotspots, id) != -1;
     }
 
     private static int indexOf(Vector ids, int id) {
@@ -244,7 +244,7 @@ public final class GameState extends Canvas implements Runnable {
     }
 
     private static void enterScene(int s) {
-        lastLevel = currentScene;
+        previousScene = currentScene;
         currentScene = s;
         ResourceLoader.clearTexts();
         ResourceLoader.loadTextBlock(s);
@@ -259,8 +259,8 @@ public final class GameState extends Canvas implements Runnable {
     }
 
     /** Keeps the recolouring for this and later scenes and reloads the current sprites. */
-    public static void startEffect(int color, int red, int green, int blue) {
-        effectColor = color;
+    public static void startEffect(int contrast, int red, int green, int blue) {
+        effectContrast = contrast;
         effectRed = red;
         effectGreen = green;
         effectBlue = blue;
@@ -270,7 +270,7 @@ public final class GameState extends Canvas implements Runnable {
     /** The current scene's sprites, recoloured by the effect. */
     private static void loadSprites() {
         ResourceLoader.clearSprites();
-        ResourceLoader.loadSprites(currentScene, effectColor, effectRed, effectGreen, effectBlue);
+        ResourceLoader.loadSprites(currentScene, effectContrast, effectRed, effectGreen, effectBlue);
     }
 
     public static void playMusic(int track) {
@@ -283,7 +283,7 @@ public final class GameState extends Canvas implements Runnable {
 
     /** Starts a new game in scene 1. */
     static void newGame() {
-        unlocked.removeAllElements();
+        hiddenHotspots.removeAllElements();
         GameCanvas.initGameState();
         startPlay();
         gotoScene(1);
@@ -294,14 +294,14 @@ public final class GameState extends Canvas implements Runnable {
         GameCanvas.initGameState();
         ResourceLoader.loadGameState();
         startPlay();
-        // gotoScene makes the current scene the last one, so the saved lastLevel is kept.
-        currentScene = lastLevel;
+        // gotoScene makes the current scene the last one, so the saved previousScene is kept.
+        currentScene = previousScene;
         gotoScene(progress);
     }
 
     private static void startPlay() {
         // A game starts without recolouring.
-        effectColor = effectRed = effectGreen = effectBlue = 100;
+        effectContrast = effectRed = effectGreen = effectBlue = 100;
         playing = true;
         screen = null;
         clearTexts();
@@ -340,7 +340,7 @@ public final class GameState extends Canvas implements Runnable {
         if (success) {
             GameCanvas.onMinigameWon(currentScene);
         } else {
-            gotoScene(lastLevel);
+            gotoScene(previousScene);
         }
     }
 
@@ -565,13 +565,13 @@ public final class GameState extends Canvas implements Runnable {
                 }
                 return result;
             case INVENTORY:
-                return completed;
+                return inventory;
             case TARGET:
                 result = hotspots();
                 if (selectedVerb == USE_WITH) {
-                    for (int i = 0; i < completed.size(); i++) {
-                        if (((Short) completed.elementAt(i)).shortValue() != selectedItem) {
-                            result.addElement(completed.elementAt(i));
+                    for (int i = 0; i < inventory.size(); i++) {
+                        if (((Short) inventory.elementAt(i)).shortValue() != selectedItem) {
+                            result.addElement(inventory.elementAt(i));
                         }
                     }
                 }
@@ -638,7 +638,7 @@ public final class GameState extends Canvas implements Runnable {
                     }
                     break;
             }
-        } else if (keyCode == LEFT_SOFT_KEY && menu == BROWSE && completed.size() > 0) {
+        } else if (keyCode == LEFT_SOFT_KEY && menu == BROWSE && inventory.size() > 0) {
             openMenu(INVENTORY);
         } else if (keyCode == RIGHT_SOFT_KEY) {
             if (menu == TARGET) {
@@ -647,7 +647,7 @@ public final class GameState extends Canvas implements Runnable {
                 openMenu(BROWSE);
             } else if (isCloseUp()) {
                 // Back to the scene the close-up was opened from, without its entry script.
-                enterScene(lastLevel);
+                enterScene(previousScene);
             } else {
                 endGame();
             }
@@ -794,7 +794,7 @@ public final class GameState extends Canvas implements Runnable {
             }
         }
         if (menu == BROWSE) {
-            setSoftKeys(completed.size() > 0 ? "Inventar" : null, isCloseUp() ? SoftKeyText.back : "Men\u00fc", false, false);
+            setSoftKeys(inventory.size() > 0 ? "Inventar" : null, isCloseUp() ? SoftKeyText.back : "Men\u00fc", false, false);
         } else {
             setSoftKeys(null, SoftKeyText.back, false, false);
         }

@@ -35,7 +35,7 @@ public final class ResourceLoader {
     private static DataInputStream imageIndexStream = null;
     private static DataInputStream textStream = null;
     private static byte[] imageData = null;
-    private static int[] imageOffsets = null;
+    private static int[] imageEntries = null;
     private static int imageDataStart = 0;
     private static byte[] textKeys = null;
     private static int[] textOffsets = null;
@@ -108,13 +108,13 @@ public final class ResourceLoader {
             // "/images".
             imageIndexStream.readInt();
             int count = imageIndexStream.readUnsignedShort();
-            imageOffsets = new int[count];
+            imageEntries = new int[count];
             for (int i = 0; i < count; i++) {
                 int off = imageIndexStream.readUnsignedShort();
                 int sz  = imageIndexStream.readUnsignedShort();
                 // High 16 bits hold the entry's size and low 16 bits its key, which loadSprites
                 // matches against imageIds[i] >> 16.
-                imageOffsets[i] = (sz << 16) | (off & 0xFFFF);
+                imageEntries[i] = (sz << 16) | (off & 0xFFFF);
             }
             // Image bytes start after the 2-byte count and 4 bytes per entry, e.g. 10 entries
             // gives 42. The leading int is not counted because readResource consumes it as the
@@ -161,7 +161,7 @@ public final class ResourceLoader {
     private static int sumImageOffsets(int base, int count) {
         int sum = base;
         for (int i = 0; i < count; i++) {
-            sum += imageOffsets[i] >> 16;
+            sum += imageEntries[i] >> 16;
         }
         return sum;
     }
@@ -182,20 +182,20 @@ public final class ResourceLoader {
 
     /** Create an image, recolored unless r, g and b are all 100. */
     public static final Image createRecoloredImage(byte[] data, int offset, int size,
-            int colorIndex, int r, int g, int b) {
-        // 100 means an unchanged channel; in that case colorIndex is ignored too.
+            int contrast, int r, int g, int b) {
+        // 100 means an unchanged channel; in that case contrast is ignored too.
         if (r == 100 && g == 100 && b == 100) {
             return Image.createImage(data, offset, size);
         }
-        byte[] recolored = recolorPng(data, offset, size, colorIndex, r, g, b);
+        byte[] recolored = recolorPng(data, offset, size, contrast, r, g, b);
         return Image.createImage(recolored, 0, recolored.length);
     }
 
     /**
-     * Load all sprites for a given image ID with RGB recoloring.
+     * Load all sprites for a given scene with RGB recoloring.
      * Applies a contrast adjustment and per-channel RGB scaling.
      */
-    public static final void loadSprites(int equippedItemId, int colorIndex,
+    public static final void loadSprites(int sceneId, int contrast,
             int r, int g, int b) {
         // Room for at most 10 matching sprites.
         sprites = new Image[10];
@@ -209,19 +209,19 @@ public final class ResourceLoader {
 
         try {
             for (int i = 0; i < imageCount; i++) {
-                // Low byte of an image id selects the item; its high 16 bits name the index entry.
-                if ((imageIds[i] & 0xFF) == equippedItemId) {
-                    int totalEntries = imageOffsets.length;
+                // Low byte of an image id selects the scene; its high 16 bits name the index entry.
+                if ((imageIds[i] & 0xFF) == sceneId) {
+                    int totalEntries = imageEntries.length;
                     int entryIdx;
                     for (entryIdx = 0; entryIdx < totalEntries; entryIdx++) {
-                        if (imageIds[i] >> 16 == (imageOffsets[entryIdx] & 0xFFFF)) break;
+                        if (imageIds[i] >> 16 == (imageEntries[entryIdx] & 0xFFFF)) break;
                     }
                     if (entryIdx < totalEntries) {
                         sprites[spriteIndex] = createRecoloredImage(
                                 imageData,
                                 sumImageOffsets(imageDataStart, entryIdx),
-                                imageOffsets[entryIdx] >> 16,
-                                colorIndex, r, g, b);
+                                imageEntries[entryIdx] >> 16,
+                                contrast, r, g, b);
                     }
                     // Advances even when no entry matched, so each matching id keeps its own slot
                     // and unmatched slots stay null.
@@ -244,10 +244,10 @@ public final class ResourceLoader {
 
     /**
      * Recolors a PNG palette image in memory.
-     * Modifies RGB palette based on colorIndex adjustments and scales values.
+     * Modifies RGB palette based on contrast adjustments and scales values.
      */
     public static final byte[] recolorPng(byte[] data, int offset, int size,
-            int colorIndex, int r, int g, int b) {
+            int contrast, int r, int g, int b) {
         if (matchesAt(data, offset, pngSignature)) {
             // Works on a copy so the shared source buffer is never modified.
             byte[] pngData = new byte[size];
@@ -275,18 +275,18 @@ public final class ResourceLoader {
 
             // If PLTE found, apply contrast adjustment and color scaling
             if (paletteStart > 0) {
-                int setCount = chunkSize / 3;
+                int colorCount = chunkSize / 3;
                 int idx = paletteStart + 8;
-                for (int i = 0; i < setCount; i++) {
+                for (int i = 0; i < colorCount; i++) {
                     int origR = pngData[idx] & 255;
                     int origG = pngData[idx + 1] & 255;
                     int origB = pngData[idx + 2] & 255;
-                    // Spreads the value around 64 by colorIndex percent, then scales by the
-                    // channel percent: 200 with colorIndex 50 and r 100 gives (136 * 50 / 100 +
+                    // Spreads the value around 64 by contrast percent, then scales by the
+                    // channel percent: 200 with contrast 50 and r 100 gives (136 * 50 / 100 +
                     // 64) = 132.
-                    int newR = ((origR - 64) * colorIndex / 100 + 64) * r / 100;
-                    int newG = ((origG - 64) * colorIndex / 100 + 64) * g / 100;
-                    int newB = ((origB - 64) * colorIndex / 100 + 64) * b / 100;
+                    int newR = ((origR - 64) * contrast / 100 + 64) * r / 100;
+                    int newG = ((origG - 64) * contrast / 100 + 64) * g / 100;
+                    int newB = ((origB - 64) * contrast / 100 + 64) * b / 100;
                     // Clamped to 0..255 before narrowing to a byte.
                     pngData[idx] = (byte) Math.min(Math.max(newR, 0), 255);
                     pngData[idx + 1] = (byte) Math.min(Math.max(newG, 0), 255);
@@ -421,25 +421,25 @@ public final class ResourceLoader {
                 // Read order must match saveGameState field for field. A failure part way leaves
                 // the earlier fields already updated.
                 GameState.progress = dis.readByte();
-                GameState.lastLevel = dis.readByte();
+                GameState.previousScene = dis.readByte();
                 GameState.hintCount = dis.readByte();
                 GameState.coins = dis.readByte();
                 GameState.soundOn = dis.readBoolean();
-                // Saved count must not exceed levelsDone.length.
-                int levelCount = dis.readShort();
-                for (int i = 0; i < levelCount; i++) {
-                    GameState.levelsDone[i] = dis.readByte();
+                // Saved count must not exceed vars.length.
+                int varCount = dis.readShort();
+                for (int i = 0; i < varCount; i++) {
+                    GameState.vars[i] = dis.readByte();
                 }
                 // Lists are cleared first so reloading never duplicates entries.
-                GameState.completed.removeAllElements();
-                int completedCount = dis.readShort();
-                for (int i = 0; i < completedCount; i++) {
-                    GameState.completed.addElement(new Short(dis.readShort()));
+                GameState.inventory.removeAllElements();
+                int inventoryCount = dis.readShort();
+                for (int i = 0; i < inventoryCount; i++) {
+                    GameState.inventory.addElement(new Short(dis.readShort()));
                 }
-                GameState.unlocked.removeAllElements();
-                int unlockedCount = dis.readShort();
-                for (int i = 0; i < unlockedCount; i++) {
-                    GameState.unlocked.addElement(new Short(dis.readShort()));
+                GameState.hiddenHotspots.removeAllElements();
+                int hiddenCount = dis.readShort();
+                for (int i = 0; i < hiddenCount; i++) {
+                    GameState.hiddenHotspots.addElement(new Short(dis.readShort()));
                 }
             } catch (Exception e) {
                 // ignore load failures
@@ -453,24 +453,24 @@ public final class ResourceLoader {
             DataOutputStream dos = new DataOutputStream(baos);
             // writeByte keeps only the low 8 bits of each value.
             dos.writeByte(GameState.progress);
-            dos.writeByte(GameState.lastLevel);
+            dos.writeByte(GameState.previousScene);
             dos.writeByte(GameState.hintCount);
             dos.writeByte(GameState.coins);
             dos.writeBoolean(GameState.soundOn);
-            int levelCount = GameState.levelsDone.length;
-            dos.writeShort((short) levelCount);
-            for (int i = 0; i < levelCount; i++) {
-                dos.writeByte(GameState.levelsDone[i]);
+            int varCount = GameState.vars.length;
+            dos.writeShort((short) varCount);
+            for (int i = 0; i < varCount; i++) {
+                dos.writeByte(GameState.vars[i]);
             }
-            int completedCount = GameState.completed.size();
-            dos.writeShort((short) completedCount);
-            for (int i = 0; i < completedCount; i++) {
-                dos.writeShort(((Short) GameState.completed.elementAt(i)).shortValue());
+            int inventoryCount = GameState.inventory.size();
+            dos.writeShort((short) inventoryCount);
+            for (int i = 0; i < inventoryCount; i++) {
+                dos.writeShort(((Short) GameState.inventory.elementAt(i)).shortValue());
             }
-            int unlockedCount = GameState.unlocked.size();
-            dos.writeShort((short) unlockedCount);
-            for (int i = 0; i < unlockedCount; i++) {
-                dos.writeShort(((Short) GameState.unlocked.elementAt(i)).shortValue());
+            int hiddenCount = GameState.hiddenHotspots.size();
+            dos.writeShort((short) hiddenCount);
+            for (int i = 0; i < hiddenCount; i++) {
+                dos.writeShort(((Short) GameState.hiddenHotspots.elementAt(i)).shortValue());
             }
             Storage.write("DDF3gamestate", baos.toByteArray());
         } catch (Exception e) {

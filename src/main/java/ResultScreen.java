@@ -9,7 +9,7 @@ public final class ResultScreen extends IntroScreen {
     }
 
     protected void finish() {
-        GameState.setVar(29, GameState.lastLevel == 11 ? 13 : 11);
+        GameState.setVar(29, GameState.previousScene == 11 ? 13 : 11);
         super.finish();
     }
 }

@@ -126,9 +126,9 @@ public class ScenePlayTest {
     }
 
     /** Scene s's background colour as loadSprites gives it with the effect values. */
-    private static int background(int s, int colorIndex, int red, int green, int blue) {
+    private static int background(int s, int contrast, int red, int green, int blue) {
         synchronized (GameState.class) {
-            ResourceLoader.loadSprites(s, colorIndex, red, green, blue);
+            ResourceLoader.loadSprites(s, contrast, red, green, blue);
             return background();
         }
     }
