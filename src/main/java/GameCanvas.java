@@ -375,13 +375,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 GameState.drawSprite(8 + frameCounter / 25 % 2, 47, 32);
                 return;
             case 2:
-                // Triangle wave. tmpTick runs 0..19 and the y offset below goes 0 up to 10 and
+                // Triangle wave. tick20 runs 0..19 and the y offset below goes 0 up to 10 and
                 // back to 1.
-                int tmpTick = frameCounter / 2 % 20;
+                int tick20 = frameCounter / 2 % 20;
                 // Scrolls left 3px per frame over a 100-frame period. At frameCounter 0, x = 176 -
                 // 25*3 = 101.
                 GameState.drawSprite(1, 176 - (frameCounter + 25) % 100 * 3, 30);
-                GameState.drawSprite(3, 20, 30 + (tmpTick < 10 ? tmpTick : 20 - tmpTick));
+                GameState.drawSprite(3, 20, 30 + (tick20 < 10 ? tick20 : 20 - tick20));
                 GameState.drawSprite(2, 176 - frameCounter % 50 * 6, 60);
                 GameState.drawSprite(2, 176 - (frameCounter + 10) % 50 * 12, 80);
                 return;
@@ -392,8 +392,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 38:
                 // cursor cycles 0,1,2 every 6 frames. Nothing is drawn for 0, and sprites 5 and 6
                 // are drawn for 1 and 2.
-                int phase8 = frameCounter / 6;
-                int cursor = phase8 % 3;
+                int cursor = frameCounter / 6 % 3;
                 if (cursor > 0) {
                     GameState.drawSprite(4 + cursor, 0, 83);
                 }
@@ -426,8 +425,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 5:
                 // cursor2 cycles 0..3 every 8 frames and indexes cycleTable, giving sprites 1,2,1.
                 // Sprite 3 for textId 4 is drawn whether or not cursor2 is 0.
-                int phase7 = frameCounter / 8;
-                int cursor2 = phase7 % 4;
+                int cursor2 = frameCounter / 8 % 4;
                 if (cursor2 > 0) {
                     GameState.drawSprite(cycleTable[cursor2], 47, 64);
                     if (textId != 4) {
@@ -443,8 +441,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
             case 6:
                 // Same uneven flicker as case 1, with 10- and 12-frame counters.
-                int phase6 = frameCounter / 10 + frameCounter / 12;
-                if (phase6 % 2 == 0) {
+                if ((frameCounter / 10 + frameCounter / 12) % 2 == 0) {
                     GameState.drawSprite(3, 103, 65);
                 }
                 int cursorY = frameCounter / 4 % 3;
@@ -456,8 +453,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 7:
             case 39:
             case 40:
-                int phase5 = frameCounter / 8 + frameCounter / 14;
-                if (phase5 % 2 == 0) {
+                if ((frameCounter / 8 + frameCounter / 14) % 2 == 0) {
                     GameState.drawSprite(1, 47, 45);
                 }
                 if (!GameState.isHotspotHidden(1798) && textId != 4) {
@@ -472,8 +468,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
             case 8:
                 if (!GameState.isHotspotHidden(2049)) {
-                    int phase4 = frameCounter % 40;
-                    GameState.drawSprite(phase4 >= 20 ? 1 : 2, 90, 36);
+                    GameState.drawSprite(frameCounter % 40 >= 20 ? 1 : 2, 90, 36);
                 }
                 if (frameCounter < 33) {
                     // Three straight segments that join. y is 11 at x=0, 2 at x=33, 13 at x=82,
@@ -491,8 +486,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     return;
                 }
             case 9:
-                int phase3 = frameCounter / 10 + frameCounter / 12;
-                if (phase3 % 2 == 0) {
+                if ((frameCounter / 10 + frameCounter / 12) % 2 == 0) {
                     GameState.drawSprite(1, 44, 11);
                 }
                 if (textId == 4 || !GameState.isHotspotHidden(1794) || !GameState.isHotspotHidden(1799)) {
@@ -528,17 +522,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                     GameState.drawSprite(2, 39, 45);
                 }
                 if (!GameState.isHotspotHidden(2819)) {
-                    int phase2 = frameCounter % 30;
                     // Alternates sprites 3 and 4 for the first 20 of every 30 frames, then shows 5
                     // for 10 frames.
-                    GameState.drawSprite(phase2 < 20 ? 3 + frameCounter / 2 % 2 : 5, 90, 52);
+                    GameState.drawSprite(frameCounter % 30 < 20 ? 3 + frameCounter / 2 % 2 : 5, 90, 52);
                     return;
                 }
                 return;
             case 13:
                 if (GameState.getVar(13) == 1) {
-                    int phase = frameCounter % 30;
-                    GameState.drawSprite(phase < 20 ? 1 + frameCounter / 2 % 2 : 3, 69, 52);
+                    GameState.drawSprite(frameCounter % 30 < 20 ? 1 + frameCounter / 2 % 2 : 3, 69, 52);
                     return;
                 } else if (GameState.getVar(13) == 2) {
                     GameState.drawSprite(textId == 7 && page == 0 ? 1 : 4, 69, 52);
@@ -589,8 +581,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
             case 18:
                 if (!GameState.isHotspotHidden(4610)) {
-                    int phase1 = frameCounter % 50;
-                    GameState.drawSprite(phase1 < 25 ? 2 : 3, 127, 52);
+                    GameState.drawSprite(frameCounter % 50 < 25 ? 2 : 3, 127, 52);
                 }
                 if (!GameState.isHotspotHidden(4612)) {
                     GameState.drawSprite(1, 12, 42);
@@ -613,20 +604,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                 GameState.drawSprite(2, 66, 21);
                 return;
             case 21:
-                int phaseExt = frameCounter % 24;
-                if (phaseExt > 14) {
+                if (frameCounter % 24 > 14) {
                     GameState.drawSprite(1, 137, 20);
                     return;
                 }
                 return;
             case 22:
                 if (!GameState.isHotspotHidden(5635)) {
-                    int phase9 = frameCounter % 28;
-                    GameState.drawSprite(phase9 > 14 ? 1 : 2, 7, 35);
+                    GameState.drawSprite(frameCounter % 28 > 14 ? 1 : 2, 7, 35);
                 }
-                int tmpTick2 = frameCounter % 48;
-                int palVal = (tmpTick2 > 24 ? 3 : 4);
-                GameState.drawSprite(palVal, 33, 39);
+                GameState.drawSprite(frameCounter % 48 > 24 ? 3 : 4, 33, 39);
                 if (textId == 9) {
                     GameState.drawSprite(5, 50, 40);
                     return;
@@ -641,11 +628,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else {
                     GameState.drawSprite(2, 95, 70);
                 }
-                int tmpTick3 = frameCounter % 40;
+                int tick40 = frameCounter % 40;
                 // 8 frames of sprites 4,4,4,4,5,5,5,5 at the start of every 40, and sprite 3 for
                 // the other 32.
-                int palVal2 = (tmpTick3 < 8 ? 4 + tmpTick3 / 4 : 3);
-                GameState.drawSprite(palVal2, 63, 23);
+                GameState.drawSprite(tick40 < 8 ? 4 + tick40 / 4 : 3, 63, 23);
                 return;
             case 24:
                 int partId = 1 + frameCounter / 3 % 3;
@@ -656,11 +642,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     GameState.drawSprite(1, 25, 8);
                     return;
                 }
-                int tmpTick4 = frameCounter % 100;
+                int tick100 = frameCounter % 100;
                 // Within each 100 frames: 0-1 gives 4, 2-5 gives 3, 6-9 gives 4, 10-14 gives 3,
                 // and 15-99 gives 2.
-                int palVal3 = (tmpTick4 < 2 ? 4 : tmpTick4 < 6 ? 3 : tmpTick4 < 10 ? 4 : tmpTick4 < 15 ? 3 : 2);
-                GameState.drawSprite(palVal3, 13, 46);
+                GameState.drawSprite(tick100 < 2 ? 4 : tick100 < 6 ? 3 : tick100 < 10 ? 4 : tick100 < 15 ? 3 : 2, 13, 46);
                 return;
             case 26:
                 if (GameState.isHotspotHidden(6404)) {
@@ -676,8 +661,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
             case 27:
                 if (!GameState.isHotspotHidden(6915)) {
-                    int phaseExt2 = frameCounter % 20;
-                    GameState.drawSprite(phaseExt2 <= 10 ? 1 : 2, 17, 54);
+                    GameState.drawSprite(frameCounter % 20 <= 10 ? 1 : 2, 17, 54);
                     return;
                 }
                 return;
@@ -715,8 +699,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (!GameState.isHotspotHidden(7684)) {
                     GameState.drawSprite(1, 21, 22);
                 }
-                int phaseExt3 = frameCounter % 30;
-                GameState.drawSprite(phaseExt3 < 20 ? 2 + frameCounter / 3 % 2 : 4, 4, 64);
+                GameState.drawSprite(frameCounter % 30 < 20 ? 2 + frameCounter / 3 % 2 : 4, 4, 64);
                 return;
             case 31:
                 if (textId == 2) {
@@ -744,17 +727,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (!GameState.isHotspotHidden(8200)) {
                     GameState.drawSprite(4, 129, 54);
                 }
-                // tmpTemp runs 0..11 at half rate, so sprites 5..8 play for 8 of every 24 frames
+                // tick12 runs 0..11 at half rate, so sprites 5..8 play for 8 of every 24 frames
                 // and nothing shows for the other 16.
-                int tmpTemp = frameCounter / 2 % 12;
-                if (tmpTemp < 4) {
-                    GameState.drawSprite(5 + tmpTemp, 22, 61);
+                int tick12 = frameCounter / 2 % 12;
+                if (tick12 < 4) {
+                    GameState.drawSprite(5 + tick12, 22, 61);
                     return;
                 }
                 return;
             case 33:
-                int phase = frameCounter / 4 + frameCounter / 7;
-                if (phase % 2 == 0) {
+                if ((frameCounter / 4 + frameCounter / 7) % 2 == 0) {
                     GameState.drawSprite(1, 0, 56);
                     return;
                 }
