@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -183,7 +184,7 @@ public final class BoardPuzzleScreen extends Scene
                   pieceImages[24],
                   176/2,
                   208/2,
-                  3);
+                  Graphics.HCENTER | Graphics.VCENTER);
     }
 
     for ( int i = 0; i < rows.length; ++i )
@@ -222,7 +223,7 @@ public final class BoardPuzzleScreen extends Scene
         ty        += selected.height / 2;
       }
 
-      GameState.graphics.drawImage( pieceImages[status + 22], tx, ty, 3 );
+      GameState.graphics.drawImage( pieceImages[status + 22], tx, ty, Graphics.HCENTER | Graphics.VCENTER );
 
       // Arrows blink during the first 16 frames after the fly-in, 2 frames on and 2 off.
       // arrowCount is never reset in this class.
@@ -232,13 +233,13 @@ public final class BoardPuzzleScreen extends Scene
 
         if ( arrowCount % 4 < 2 )
         {
-          GameState.graphics.drawImage( arrowImages[0], tx, ty - (pieceHeight/2), 33);
+          GameState.graphics.drawImage( arrowImages[0], tx, ty - (pieceHeight/2), Graphics.BOTTOM | Graphics.HCENTER);
 
-          GameState.graphics.drawImage( arrowImages[1], tx + (pieceWidth/2), ty, 6);
+          GameState.graphics.drawImage( arrowImages[1], tx + (pieceWidth/2), ty, Graphics.VCENTER | Graphics.LEFT);
 
-          GameState.graphics.drawImage( arrowImages[2], tx, ty + (pieceHeight/2), 17 );
+          GameState.graphics.drawImage( arrowImages[2], tx, ty + (pieceHeight/2), Graphics.TOP | Graphics.HCENTER );
 
-          GameState.graphics.drawImage( arrowImages[3], tx - ( pieceWidth / 2 ), ty, 10 );
+          GameState.graphics.drawImage( arrowImages[3], tx - ( pieceWidth / 2 ), ty, Graphics.VCENTER | Graphics.RIGHT );
         }
       }
     }
@@ -248,7 +249,7 @@ public final class BoardPuzzleScreen extends Scene
       tx          = GameCanvas.lerp( startX, tx, animTicks, 15 );
       ty          = GameCanvas.lerp( startY, ty, animTicks, 15 );
 
-      GameState.graphics.drawImage( pieceImages[22], tx, ty, 3 );
+      GameState.graphics.drawImage( pieceImages[22], tx, ty, Graphics.HCENTER | Graphics.VCENTER );
       animTicks++;
       if (animTicks >= 15)
       {
@@ -268,7 +269,7 @@ public final class BoardPuzzleScreen extends Scene
                       arrowImages[0],
                       tx + (pieceWidth/2),
                       ty - 1,
-                      36
+                      Graphics.BOTTOM | Graphics.LEFT
                       );
         }
       }
@@ -282,7 +283,7 @@ public final class BoardPuzzleScreen extends Scene
                       arrowImages[2],
                       tx + (pieceWidth/2),
                       ty + 1,
-                      20
+                      Graphics.TOP | Graphics.LEFT
                       );
         }
       }
@@ -296,7 +297,7 @@ public final class BoardPuzzleScreen extends Scene
                       arrowImages[3],
                       tx - 1,
                       ty + (pieceHeight/2),
-                      24
+                      Graphics.TOP | Graphics.RIGHT
                       );
         }
       }
@@ -310,7 +311,7 @@ public final class BoardPuzzleScreen extends Scene
                       arrowImages[1],
                       tx + 1,
                       ty + (pieceHeight/2),
-                      20
+                      Graphics.TOP | Graphics.LEFT
                       );
         }
       }
@@ -324,7 +325,7 @@ public final class BoardPuzzleScreen extends Scene
                   "KLACK",
                   flashX,
                   flashY,
-                  3, true );
+                  Graphics.HCENTER | Graphics.VCENTER, true );
 
       flashY -= 3;
     }

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Graphics;
+
 /**
  * UI text label placed on the tile grid and drawn with a drop shadow.
  */
@@ -23,8 +25,8 @@ public final class Label {
      */
     public final void draw() {
         // Shadow offset (1,2)
-        GameState.font.drawString(text, x + 1, y + 2, 3, true);
+        GameState.font.drawString(text, x + 1, y + 2, Graphics.HCENTER | Graphics.VCENTER, true);
         // Main text offset (0,1)
-        GameState.font.drawString(text, x, y + 1, 3, false);
+        GameState.font.drawString(text, x, y + 1, Graphics.HCENTER | Graphics.VCENTER, false);
     }
 }

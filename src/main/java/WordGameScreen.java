@@ -1,5 +1,6 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -270,7 +271,7 @@ public final class WordGameScreen extends Scene
         int x = (176/2) - ( w / 2 );
 
         GameState.graphics.
-                    drawImage(images[0], x, 0, 20);
+                    drawImage(images[0], x, 0, Graphics.TOP | Graphics.LEFT);
 
         GameState.graphics.setColor(0x99917f);
 
@@ -294,14 +295,14 @@ public final class WordGameScreen extends Scene
             case STATE_MENU:
                 int ly = font.lineHeight + 2;
 
-                font.drawString( title, 176/2, ly, 17, false );
+                font.drawString( title, 176/2, ly, Graphics.TOP | Graphics.HCENTER, false );
 
                 ly += font.lineHeight + 2;
 
-                font.drawString( menuLabels[ levelIndex ], 176/2, ly, 17, false );
+                font.drawString( menuLabels[ levelIndex ], 176/2, ly, Graphics.TOP | Graphics.HCENTER, false );
 
                 ly += font.lineHeight + 2;
-                font.drawString( menuSubLabels[levelIndex], 176/2,ly, 17,false);
+                font.drawString( menuSubLabels[levelIndex], 176/2,ly, Graphics.TOP | Graphics.HCENTER,false);
                 GameState.setSoftKeys( SoftKeyText.start, SoftKeyText.back, false, false);
                 break;
         }
@@ -527,7 +528,7 @@ public final class WordGameScreen extends Scene
                     images[3],
                     targetLabel.x,
                     targetLabel.y,
-                    3);
+                    Graphics.HCENTER | Graphics.VCENTER);
 
         // Draws every word letter plus one decoy per letter found so far.
         for (i = correctCount + levelOffsets[levelIndex];
@@ -545,27 +546,27 @@ public final class WordGameScreen extends Scene
                     images[1],
                     mx,
                     my,
-                    3);
+                    Graphics.HCENTER | Graphics.VCENTER);
 
         // While idle, the arrows show for ticks 0 to 3 of each moveDelay cycle, so they blink.
         if (
                     ( moveDir == 0 ) && ( moveTicks < ( 4 ) ) )
         {
             int w = images[1].getWidth();
-            GameState.graphics.drawImage(arrowImages[0], mx, my - w, 33);
-            GameState.graphics.drawImage(arrowImages[1], mx + w, my, 6);
-            GameState.graphics.drawImage(arrowImages[2], mx, my + w, 17);
-            GameState.graphics.drawImage(arrowImages[3], mx - w, my, 10);
+            GameState.graphics.drawImage(arrowImages[0], mx, my - w, Graphics.BOTTOM | Graphics.HCENTER);
+            GameState.graphics.drawImage(arrowImages[1], mx + w, my, Graphics.VCENTER | Graphics.LEFT);
+            GameState.graphics.drawImage(arrowImages[2], mx, my + w, Graphics.TOP | Graphics.HCENTER);
+            GameState.graphics.drawImage(arrowImages[3], mx - w, my, Graphics.VCENTER | Graphics.RIGHT);
         }
 
         GameState.graphics.drawImage(
-                    images[2], 176/2, boardY, 17);
+                    images[2], 176/2, boardY, Graphics.TOP | Graphics.HCENTER);
 
         font.drawString(
                     words[levelIndex],
                     176/2,
                     boardY + ( images[2].getHeight() / 2 ) + 2,
-                    3,false);
+                    Graphics.HCENTER | Graphics.VCENTER,false);
 
         int ox = 0;
 
@@ -583,7 +584,7 @@ public final class WordGameScreen extends Scene
                                 / 2 )
                     - 1,
                     boardY + ( images[2].getHeight() / 2 ) + ( font.lineHeight / 2 ),
-                    17);
+                    Graphics.TOP | Graphics.HCENTER);
     }
 
     public final void onKeyPressed(int keyCode, int gameAction)
