@@ -79,6 +79,8 @@ public final class GameState extends Canvas implements Runnable {
     private static int selectedItem;
     private static int target;
     private static int titleEntry;
+    /** The title menu, with Fortsetzen only while a saved game exists; set by showTitle. */
+    private static String[] titleEntries;
 
     private static int layerClipHeight = HEIGHT;
     private static String leftSoftKey;
@@ -318,6 +320,9 @@ public final class GameState extends Canvas implements Runnable {
         playing = false;
         screen = null;
         clearTexts();
+        titleEntries = ResourceLoader.hasSavedGame()
+                ? new String[] {NEW_GAME, CONTINUE, VOLUME, QUIT}
+                : new String[] {NEW_GAME, VOLUME, QUIT};
         titleEntry = 0;
         SoundPlayer.reset();
         playMusic(0);
@@ -490,14 +495,8 @@ public final class GameState extends Canvas implements Runnable {
         }
     }
 
-    private String[] titleEntries() {
-        return ResourceLoader.hasSavedGame()
-                ? new String[] {NEW_GAME, CONTINUE, VOLUME, QUIT}
-                : new String[] {NEW_GAME, VOLUME, QUIT};
-    }
-
     private void titleKey(int keyCode, int action) {
-        String[] entries = titleEntries();
+        String[] entries = titleEntries;
         String entry = entries[titleEntry];
         if (action == UP || action == DOWN) {
             titleEntry = (titleEntry + (action == UP ? entries.length - 1 : 1)) % entries.length;
@@ -750,7 +749,7 @@ public final class GameState extends Canvas implements Runnable {
         if (ResourceLoader.logoImage != null) {
             graphics.drawImage(ResourceLoader.logoImage, WIDTH / 2, 16, Graphics.TOP | Graphics.HCENTER);
         }
-        String[] entries = titleEntries();
+        String[] entries = titleEntries;
         int y = 80;
         for (int i = 0; i < entries.length; i++) {
             String label = entries[i] == VOLUME
