@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -26,7 +27,7 @@ public final class Piece {
     public void draw() {
         int dx = direction == 2 ? -SHIFT : direction == 5 ? SHIFT : 0;
         int dy = direction == 1 ? -SHIFT : direction == 6 ? SHIFT : 0;
-        GameState.graphics.drawImage(image, x + dx, y + dy, 20);
+        GameState.graphics.drawImage(image, x + dx, y + dy, Graphics.TOP | Graphics.LEFT);
     }
 
     /** Points the piece and puts its screen back to choosing a piece. */
